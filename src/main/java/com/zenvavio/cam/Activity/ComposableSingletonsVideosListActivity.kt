@@ -1,0 +1,28 @@
+package com.zenvavio.cam.Activity
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.compose.rememberNavController
+
+import com.zenvavio.cam.SubViews.SubView.VideosListSubView.VideosListScreen
+import com.zenvavio.cam.ui.theme.HairAITheme
+
+@Suppress("ktlint")
+internal object `ComposableSingletons$VideosListActivityKt` {
+  /**
+   * The controller is created here and not shared with any other screen.
+   */
+  @JvmField
+  val lambda_1: @Composable ()-> Unit = @Composable() {
+    VideosListScreen(navController = rememberNavController())
+  }
+
+  /**
+   * The theme wraps the screen so its colours apply.
+   */
+  @JvmField
+  val lambda_2: @Composable ()-> Unit = {
+    HairAITheme {
+        VideosListScreen(navController = rememberNavController())
+    }
+  }
+}

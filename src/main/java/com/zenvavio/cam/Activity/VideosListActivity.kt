@@ -1,0 +1,15 @@
+package com.zenvavio.cam.Activity
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+
+class VideosListActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Content is set on every create; this activity reads no intent extras.
+        setContent {
+            MyVideosScreen()
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.zenvavio.cam.Utils.help
+
+/**
+ * [ItemKeyFunction] 类用于根据索引和列表动态生成键
+ */
+class ItemKeyFunction(
+    private val key: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+
+    override fun invoke(index: Int): Any? {
+        // Throws IndexOutOfBoundsException when index is outside items.
+        val item = items[index] // 获取对应索引的项
+        return key(item) // 调用原始的 key 函数生成键
+    }
+}
