@@ -2,8 +2,8 @@ package com.obdalia.Base
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.annotation.CallSuper
-import android.support.v4.app.Fragment
+import androidx.annotation.CallSuper
+import androidx.fragment.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -81,13 +81,13 @@ open class MFragment : Fragment() {
         super.onCreate(savedInstanceState)
         try {
             // Without arguments the exception is swallowed and position stays 0.
-            position = arguments.getInt(ARG_POSITION)
+            position = requireArguments().getInt(ARG_POSITION)
         } catch (e: Exception) {
         }
 
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val mLayoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         // flayout is kept across view recreation, so getMainView() is added only once.
@@ -104,7 +104,7 @@ open class MFragment : Fragment() {
         return flayout
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
     }
 

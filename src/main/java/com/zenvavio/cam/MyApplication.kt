@@ -13,8 +13,8 @@ import com.zenvavio.cam.login.util.easypermission.bean.EasyAppSettingDialogStyle
  */
 class MyApplication : Application() {
     companion object {
-        var isTry = false   //是否试用版
-        var iAppstoreDay = 0    //试用天数
+        @JvmField var isTry = false   //是否试用版
+        @JvmField var iAppstoreDay = 0    //试用天数
         var iSwitchTestFaceShape = 0   //测试面容效果
         lateinit var appContext: Context
     }

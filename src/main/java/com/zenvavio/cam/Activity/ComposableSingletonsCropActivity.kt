@@ -14,10 +14,11 @@ import com.zenvavio.cam.ui.theme.orange
 import com.zenvavio.cam.ui.theme.purple
 
 /**
- * Each lambda is built once and reused, so recomposition doesn't allocate a new one.
+ * Each lambda is built once and reused, so recomposition doesn't allocate a new one. Named without
+ * the `$...Kt` form, which the Compose compiler itself generates for CropActivity.kt.
  */
 @Suppress("ktlint")
-internal object `ComposableSingletons$CropActivityKt` {
+internal object ComposableSingletonsCropActivity {
   /**
    * 64dp icon used in a row slot.
    */

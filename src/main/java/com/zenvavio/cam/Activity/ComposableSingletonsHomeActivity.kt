@@ -11,7 +11,7 @@ import com.zenvavio.cam.Navigation.SetupNavGraph
 import com.zenvavio.cam.ui.theme.MyAppTheme
 
 @Suppress("ktlint")
-internal object `ComposableSingletons$HomeActivityKt` {
+internal object ComposableSingletonsHomeActivity {
   /**
    * Each lambda calls rememberNavController itself, so each composition owns its own controller.
    */

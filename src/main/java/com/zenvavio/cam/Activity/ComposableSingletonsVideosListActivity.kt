@@ -7,7 +7,8 @@ import com.zenvavio.cam.SubViews.SubView.VideosListSubView.VideosListScreen
 import com.zenvavio.cam.ui.theme.HairAITheme
 
 @Suppress("ktlint")
-internal object `ComposableSingletons$VideosListActivityKt` {
+// Not named ComposableSingletons$VideosListActivityKt: the Compose compiler generates that class itself.
+internal object ComposableSingletonsVideosListActivity {
   /**
    * The controller is created here and not shared with any other screen.
    */

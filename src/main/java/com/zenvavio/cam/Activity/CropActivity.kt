@@ -22,8 +22,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -200,6 +202,9 @@ class CropActivity : ComponentActivity() {
                                                 // the user stays on this screen.
                                                 if (imagePath != null)
                                                 {
+                                                    // RESULT_OK tells the caller the crop succeeded, so it
+                                                    // does not reopen the picker as it does on a cancel.
+                                                    setResult(RESULT_OK)
                                                     // MyApplication.iSwitchTestFaceShape picks the next
                                                     // screen: 1 opens FaceShapeTestActivity, 2 opens
                                                     // FacialFoldingDegreeTestActivity, and any other

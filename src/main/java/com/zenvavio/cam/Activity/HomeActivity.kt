@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
 import com.zenvavio.cam.SubViews.SubView.OnboardingSubviews.PrivacyScreenActivity
 
 class HomeActivity : ComponentActivity() {
@@ -29,4 +30,13 @@ class HomeActivity : ComponentActivity() {
             }
         }
     }
+}
+
+/**
+ * Home content once onboarding is done: the themed full-size Surface holding the nav graph
+ * ("splash", then "home").
+ */
+@Composable
+fun HomeScreen() {
+    ComposableSingletonsHomeActivity.lambda_3()
 }

@@ -16,7 +16,7 @@ class SettingActivity : ComponentActivity() {
                 // task.
                 SettingsScreen(
                     // ✅ 直接退出当前页面
-                    onBackClick = { finish() }
+                    onBack = { finish() }
                 )
             }
         }

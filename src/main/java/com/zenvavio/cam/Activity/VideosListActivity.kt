@@ -3,6 +3,7 @@ package com.zenvavio.cam.Activity
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
 
 class VideosListActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -12,4 +13,10 @@ class VideosListActivity : ComponentActivity() {
             MyVideosScreen()
         }
     }
+}
+
+/** The themed videos page, with its own navigation controller (see the ComposableSingletons file). */
+@Composable
+fun MyVideosScreen() {
+    ComposableSingletonsVideosListActivity.lambda_2()
 }

@@ -6,6 +6,7 @@ import android.util.Log
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.zenvavio.cam.Manager.ImageLoader.Photo
 import com.zenvavio.cam.Utils.help.UserCurrentInformation
 
 /**
@@ -103,10 +104,10 @@ class FaceMatchHairstylesManagerNew private constructor(private val context: Con
                     id = photo.id,
                     author = photo.author,
                     iteminfo = photo.iteminfo,
-                    imageUrl = photo.download_url,
-                    imageUrl0 = photo.download_url0,
-                    imageUrl1 = photo.download_url1,
-                    imageUrl2 = photo.download_url2
+                    download_url = photo.download_url,
+                    download_url0 = photo.download_url0,
+                    download_url1 = photo.download_url1,
+                    download_url2 = photo.download_url2
                 )
                 HairstyleMatchManager.addHairstyle(context, hairstyleItem)
             } catch (e: Exception) {
@@ -121,7 +122,7 @@ class FaceMatchHairstylesManagerNew private constructor(private val context: Con
 
 
     fun getMatchHairstyles() : MutableList<HairstyleReCommendItem> {
-         return HairstyleMatchManager.getHairstyles(context)
+         return HairstyleMatchManager.getHairstyles(context).toMutableList()
     }
 
 }

@@ -610,19 +610,21 @@ fun FaceShapeTestView(
                     clickBtnState.value = SSButtonState.LOADING
                     // The first tap runs the analysis. On success, the shape is stored and
                     // isDrawing is set, which starts the point animation. On failure, neither is
-                    // set, so nothing is drawn.
+                    // set, so nothing is drawn, and the button returns to IDLE for a retry.
                     getFaceLandmarks(bitmap, faceLandmarks, context) { success, shape ->
                         if (success) {
                             faceShape.value = shape
                             isDrawing.value = true
+                        } else {
+                            clickBtnState.value = SSButtonState.IDLE
                         }
                     }
                 } else {
                     // 第二阶段：检查 VIP 状态
-                    if (PublicUtil.isVIP || PublicUtil.isAppstoreCheck()) {
+                    if (PublicUtil.isVIP || PublicUtil.isAppstoreCheck) {
                         // 已是 VIP 或处于审核状态时直接继续
                         scope.launch {
-                            payForHairstyle(context)
+                            matchAndOpenEditor(context)
                         }
                     } else {
                         // 如果不是 VIP，显示支付弹窗
@@ -637,7 +639,7 @@ fun FaceShapeTestView(
                             ) { isSuccess ->
                                 if (isSuccess) {
                                     scope.launch {
-                                        payForHairstyle(context)
+                                        matchAndOpenEditor(context)
                                     }
                                 }
                             }

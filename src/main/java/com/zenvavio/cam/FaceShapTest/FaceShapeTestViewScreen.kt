@@ -50,6 +50,6 @@ fun FaceShapeTestViewScreen(selectedImage: Bitmap?,onBack: () -> Unit) {
             )
         }
     ) { paddingValues ->
-        FaceShapeTestView(selectedImage=selectedImage,Modifier.padding(paddingValues))
+        FaceShapeTestView(bitmap=selectedImage,Modifier.padding(paddingValues))
     }
 }

@@ -58,6 +58,17 @@ import com.simform.ssjetpackcomposeprogressbuttonlibrary.SSJetPackComposeProgres
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
+// Setting the index together with isFinished lets the fold degree view show the chosen level
+// as final.
+fun updateSelection(
+    selectedIndex: MutableState<Int>,
+    isFinished: MutableState<Boolean>,
+    choice: Int
+) {
+    selectedIndex.value = choice
+    isFinished.value = true
+}
+
 @Composable
 fun FacialFoldingDegreeView(selectedImage: Bitmap?, modifier: Modifier = Modifier) {
     val context = LocalContext.current
@@ -87,17 +98,6 @@ fun FacialFoldingDegreeView(selectedImage: Bitmap?, modifier: Modifier = Modifie
     val showBottomSheet = remember { mutableStateOf(false) }
     val view = LocalView.current
     val coroutineScope = rememberCoroutineScope()
-
-    // Setting the index together with isFinished lets the fold degree view show the chosen level
-    // as final.
-    fun updateSelection(
-        selectedIndex: MutableState<Int>,
-        isFinished: MutableState<Boolean>,
-        choice: Int
-    ) {
-        selectedIndex.value = choice
-        isFinished.value = true
-    }
 
     fun getFaceLandmarks(
         bitmap: Bitmap,
@@ -585,13 +585,16 @@ fun FacialFoldingDegreeView(selectedImage: Bitmap?, modifier: Modifier = Modifie
                 if (!isAnimationComplete.value) {
                     buttonState.value = SSButtonState.LOADING
                     // Drawing starts only when detection succeeded and produced a level. Without
-                    // one, the overlay and the result text never appear.
+                    // one, the overlay and the result text never appear and the button returns to
+                    // IDLE for a retry.
                     getFaceLandmarks(selectedImage, faceLandmarks, foldLevel, context) { success, _ ->
                         if (success && foldLevel.value != null) {
                             isDrawing.value = true
+                        } else {
+                            buttonState.value = SSButtonState.IDLE
                         }
                     }
-                } else if (!PublicUtil.isVIP() && !PublicUtil.isAppstoreCheck()) {
+                } else if (!PublicUtil.isVIP && !PublicUtil.isAppstoreCheck) {
                     // The popup needs an Activity. If the context is not directly one, for example
                     // a wrapper around it, this branch does nothing.
                     if (activity != null) {
@@ -603,7 +606,7 @@ fun FacialFoldingDegreeView(selectedImage: Bitmap?, modifier: Modifier = Modifie
                             context.getString(R.string.purchase_item_latestinginfo),
                             context.getString(R.string.purchase_item_virtualhairstyle),
                             object : PopBottomDialog.PaymentCallback {
-                                override fun onPaySuccess() {
+                                override fun onPaymentSuccess() {
                                     // rememberCoroutineScope is cancelled when this composable
                                     // leaves the composition. A payment success that arrives after
                                     // that starts no activity.
@@ -611,6 +614,8 @@ fun FacialFoldingDegreeView(selectedImage: Bitmap?, modifier: Modifier = Modifie
                                         activity.startActivity(Intent(context, HairstyleMatchActivity::class.java))
                                     }
                                 }
+                                override fun onPaymentFailure() {}
+                                override fun onDialogClosed() {}
                             }
                         )
                     }

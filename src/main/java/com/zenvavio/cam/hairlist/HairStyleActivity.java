@@ -11,16 +11,19 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.graphics.drawable.DrawableCompat;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.Toolbar;
+import android.os.Environment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -28,9 +31,9 @@ import com.bumptech.glide.request.transition.Transition;
 import com.manzercam.swap.SwapHelper;
 import com.zenvavio.cam.MyApplication;
 import com.zenvavio.cam.R;
-import com.zenvavio.cam.Util.SharedSqlite;
+import com.zenvavio.cam.login.util.SharedSqlite;
 import com.zenvavio.cam.Util.SystemHelper;
-import com.zenvavio.cam.config.Constants;
+import com.zenvavio.cam.login.config.Constants;
 import com.zenvavio.cam.sharetest.normal_share.ShareBean;
 import com.zenvavio.cam.sharetest.normal_share.ShareUtils;
 import com.zenvavio.cam.utils.ToastUtil;
@@ -182,7 +185,7 @@ public class HairStyleActivity extends AppCompatActivity {
         receiveBroadCast = new ReceiveBroadCast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BROADCAST_ACTION_DISC);
-        registerReceiver(receiveBroadCast,intentFilter,BROADCAST_PERMISSION_DISC,null);
+        ContextCompat.registerReceiver(this, receiveBroadCast,intentFilter,BROADCAST_PERMISSION_DISC,null, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 
 
@@ -341,36 +344,7 @@ public class HairStyleActivity extends AppCompatActivity {
      * @return true 为未过期, false 为时间已过或解析失败
      */
     public static boolean getAppStoreTimeIsOutWeekly(String timeDown, int weekCount) {
-        long time2 = 0;  //比较时间 Down
-        long time3 = 0;  //比较时间 present
-
-        try {
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                sdf.setLenient(false);
-                Date date = sdf.parse(timeDown);
-                time2 = date.getTime();
-                Calendar calendar = Calendar.getInstance();
-                calendar.add(Calendar.DAY_OF_MONTH, -weekCount);
-
-                Date date1 = calendar.getTime();
-                time3 = date1.getTime();
-            } else {
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                sdf.setLenient(false);
-                Date date = sdf.parse(timeDown);
-                time2 = date.getTime();
-                Calendar calendar = Calendar.getInstance();
-                calendar.add(Calendar.DAY_OF_MONTH, -weekCount);
-                Date date1 = calendar.getTime();
-                time3 = date1.getTime();
-            }
-        } catch (ParseException w) {
-            Log.e("DateModule", "ParseException");
-            return false;
-        }
-
-        return time3 <= time2;
+        return com.zenvavio.cam.login.ui.PopBottomDialog.getAppStoreTimeIsOutWeekly(timeDown, weekCount);
     }
 
 
@@ -485,7 +459,7 @@ public class HairStyleActivity extends AppCompatActivity {
             }
             RequestOptions options = new RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
-            GlideApp.with(mContext).asBitmap()
+            Glide.with(mContext).asBitmap()
                     .load(GifApadper.mDstUri)
                     .apply(options)
                     .into(new SimpleTarget<Bitmap>() {
@@ -495,7 +469,7 @@ public class HairStyleActivity extends AppCompatActivity {
                             //now get the segmentation bitmap
                             RequestOptions options = new RequestOptions()
                                     .diskCacheStrategy(DiskCacheStrategy.ALL);
-                            GlideApp.with(mContext).asBitmap()
+                            Glide.with(mContext).asBitmap()
                                     .load(GifApadper.mSegUri)
                                     .apply(options)
                                     .into(new SimpleTarget<Bitmap>() {
@@ -513,7 +487,7 @@ public class HairStyleActivity extends AppCompatActivity {
                                                 protected Void doInBackground(Void... voids) {
                                                     try {
                                                         String folderpath = mContext.getCacheDir().getAbsolutePath();
-                                                        File modelfile = new File("/sdcard/zenvavio");
+                                                        File modelfile = new File(Environment.getExternalStorageDirectory(), "zenvavio");
                                                         copyAssetsFile("Manzercam_landmarks.dat", modelfile);
                                                         copyAssetsFile("water-mark-en.png", modelfile);
                                                         copyAssetsFile("water-mark-cn.png", modelfile);
@@ -581,7 +555,7 @@ public class HairStyleActivity extends AppCompatActivity {
             if ("YES".equals(isRun)) {
                 RequestOptions options = new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.ALL);
-                GlideApp.with(mContext).asBitmap()
+                Glide.with(mContext).asBitmap()
                         .load(GifApadper.mDstUri)
                         .apply(options)
                         .into(new SimpleTarget<Bitmap>() {
@@ -591,7 +565,7 @@ public class HairStyleActivity extends AppCompatActivity {
                                 //now get the segmentation bitmap
                                 RequestOptions options = new RequestOptions()
                                         .diskCacheStrategy(DiskCacheStrategy.ALL);
-                                GlideApp.with(mContext).asBitmap()
+                                Glide.with(mContext).asBitmap()
                                         .load(GifApadper.mSegUri)
                                         .apply(options)
                                         .into(new SimpleTarget<Bitmap>() {
@@ -610,7 +584,7 @@ public class HairStyleActivity extends AppCompatActivity {
                                                     protected Void doInBackground(Void... voids) {
                                                         try {
                                                             String folderpath = mContext.getCacheDir().getAbsolutePath();
-                                                            File modelfile = new File("/sdcard/zenvavio");
+                                                            File modelfile = new File(Environment.getExternalStorageDirectory(), "zenvavio");
                                                             copyAssetsFile("Manzercam_landmarks.dat", modelfile);
                                                             copyAssetsFile("water-mark-en.png", modelfile);
                                                             copyAssetsFile("water-mark-cn.png", modelfile);
@@ -658,7 +632,8 @@ public class HairStyleActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receiveBroadCast);
+        if (receiveBroadCast != null)
+            unregisterReceiver(receiveBroadCast);
         SwapHelper.destorySwap();
     }
 

@@ -1,8 +1,15 @@
 package com.zenvavio.cam.Manager.LanguageRegionManager
 
 import android.content.Context
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.navigation.NavController
 import com.zenvavio.cam.Manager.ImageLoader.loadFirstImageUrl
 import com.zenvavio.cam.R
+import com.zenvavio.cam.SubViews.SubView.HomeSubViews.ProjectItemView
 import com.zenvavio.cam.Utils.help.UserCurrentInformation
 import java.util.UUID
 
@@ -10,11 +17,24 @@ import java.util.UUID
  * isEast picks which builder getItems uses. Changing it affects only later getItems calls, never
  * lists already returned.
  */
-class LanguageRegionManager(private val context: Context, var isEast: Boolean) {
+class LanguageRegionManager(private val context: Context, isEast: Boolean) {
+    // Snapshot state, so the list that languageItems builds inside a LazyColumn is rebuilt when
+    // the region changes.
+    var isEast by mutableStateOf(isEast)
 
-    fun setRegion(isEast: Boolean) {
+    fun updateRegion(isEast: Boolean) {
         this.isEast = isEast
 
+    }
+
+    /**
+     * One ProjectItemView card per item of the current region; a card opens that item's JSON
+     * file.
+     */
+    fun languageItems(scope: LazyListScope, navController: NavController) {
+        scope.items(getItems()) { itemWithFile ->
+            ProjectItemView(itemWithFile.item, itemWithFile.jsonFileName, itemWithFile, navController)
+        }
     }
 
     /**

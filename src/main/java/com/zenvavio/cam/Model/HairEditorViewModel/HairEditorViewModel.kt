@@ -134,13 +134,14 @@ class HairEditorViewModel(private val context: Context,userImage: Bitmap?) : Vie
         userImage?.let {
             HairstyleConverter.getInstance(context)
                 .convertHairstyle(it, hairstyleImage) { images ->
+                    // 转换失败（null）时也要关闭加载弹窗
+                    isLoading = false
                     images?.let {
                         // The final value is always the new frame list.
                         hairstyleImages = emptyList()
                         hairstyleImages = it
                         showAnimationPlayer = true
                         isConversionCompleted = true
-                        isLoading = false
                         pauseAnimation = false
                         showDownloadIcon = true
                         // After a successful conversion, the player, download icon and menu are

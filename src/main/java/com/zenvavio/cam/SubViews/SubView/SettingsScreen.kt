@@ -1,7 +1,9 @@
 package com.zenvavio.cam.SubViews.SubView
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -43,7 +45,8 @@ fun SettingsScreen(onBack: () -> Unit) {
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Black)
             )
         },
-        content = {
+        content = { padding ->
+            Box(modifier = Modifier.padding(padding)) { SettingsView() }
         }
     )
 }

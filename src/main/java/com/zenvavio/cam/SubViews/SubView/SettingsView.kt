@@ -41,6 +41,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
@@ -90,35 +91,35 @@ fun SettingsView() {
             content = {
                 item {
                     // Setting Button
-                    SettingsButton("privacy", stringResource(R.string.home_settings_privacy_policy)) {
+                    SettingsButton("privacy", stringResource(R.string.home_settings_privacy_policy), onClick = {
                         openPrivacyPolicy(context)
-                    }
+                    })
                     // Service Agreements button
-                    SettingsButton("agreement", stringResource(R.string.home_settings_service_agreements)) {
+                    SettingsButton("agreement", stringResource(R.string.home_settings_service_agreements), onClick = {
                         openServiceAgreements(context)
-                    }
+                    })
                     // Personal Information Collection Checklist Button
-                    SettingsButton("personal", stringResource(R.string.home_settings_personal_information_collection_checklist)) {
+                    SettingsButton("personal", stringResource(R.string.home_settings_personal_information_collection_checklist), onClick = {
                         openPersonalPage(context)
-                    }
+                    })
                     // Third-Party SDK Button
-                    SettingsButton("thirdlibray", stringResource(R.string.home_settings_third_party_sdk)) {
+                    SettingsButton("thirdlibray", stringResource(R.string.home_settings_third_party_sdk), onClick = {
                         openThiredLibPage(context)
-                    }
+                    })
                     // Clear cache button
-                    SettingsButton("trash", "Clear cache") {
+                    SettingsButton("trash", "Clear cache", onClick = {
                         clearCache(images,
                             onImageListVisible = { visible -> showImageList.value = visible },
                             onNoImagesAlert = { alert -> noImagesAlert.value = alert })
-                    }
+                    })
                     // Share App button
-                    SettingsButton("share", stringResource(R.string.home_settings_share_app)) {
+                    SettingsButton("share", stringResource(R.string.home_settings_share_app), onClick = {
                         shareApp(context)
-                    }
+                    })
                     // Feedback button
-                    SettingsButton("feedback", stringResource(R.string.home_settings_feedback)) {
+                    SettingsButton("feedback", stringResource(R.string.home_settings_feedback), onClick = {
                         sendFeedback(context, email)
-                    }
+                    })
                     // Delete account button
                     SettingsButton("zhuxiao", stringResource(R.string.home_settings_delete_account), onClick = {
                         showDeleteDialog.value = true // Show delete confirmation dialog
@@ -167,24 +168,21 @@ fun SettingsView() {
     if (showImageList.value) {
         ImageListDialog(images = images, onDismiss = { showImageList.value = false })
     }
-
-    // Show image list dialog
-    if (showImageList.value) {
-        ImageListDialog(images = images, onDismiss = { showImageList.value = false })
-    }
     // Delete Account Confirmation Dialog
     if (showDeleteDialog.value) {
         // Check if the user is not registered, show a toast message.
         if (PublicUtil.registerUserName == "还没有注册") {
-            Toast.makeText(context, "还没有注册", Toast.LENGTH_SHORT).show()
+            // Raised once per tap: the effect clears the flag after showing the toast.
+            LaunchedEffect(Unit) {
+                Toast.makeText(context, "还没有注册", Toast.LENGTH_SHORT).show()
+                showDeleteDialog.value = false
+            }
         } else {
             AlertDialog(
                 onDismissRequest = { showDeleteDialog.value = false },
                 confirmButton = {
                     TextButton(
-                        onClick = {
-                            showDeleteDialog.value = false
-                        }
+                        onClick = ConfirmDeleteAction(showDeleteDialog)
                     ) {
                         Text(stringResource(R.string.confirm))
                     }
@@ -298,7 +296,6 @@ fun ImageListDialog(images: List<String>, onDismiss: () -> Unit) {
                                     .padding(end = 8.dp)
                             )
                             IconButton(onClick = {
-                                fileManager.deleteImage(imagePath)
                                 deleteImage(imagePath, context, fileManager)
                                 onDismiss()
                             }) {

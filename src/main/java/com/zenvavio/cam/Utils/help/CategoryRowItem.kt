@@ -25,14 +25,14 @@ internal class CategoryRowItem(
     private val lazyListState: LazyListState,
     private val categories: SnapshotStateList<String>,
     private val selectedCategory: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     /**
      * Renders a horizontal row of category labels. An empty list gives an empty row that still
      * keeps its padding.
      */
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         LazyRow(
             state = lazyListState,
             horizontalArrangement = Arrangement.Center,
@@ -59,3 +59,10 @@ internal class CategoryRowItem(
         }
     }
 }
+
+@Composable
+fun LazyItemScope.CategoryItems(
+    lazyListState: LazyListState,
+    categories: SnapshotStateList<String>,
+    selectedCategory: MutableState<String>
+) = CategoryRowItem(lazyListState, categories, selectedCategory).invoke(this)

@@ -186,6 +186,7 @@ fun HairPullingAnimationDialog(isPresented: MutableState<Boolean>) {
                             containerColor = Color(0xFF800080)
                         )
                     ) {
+                        HairPullingCameraOkText()
                     }
                 }
             }

@@ -17,3 +17,8 @@ internal class HairstyleBitmapCallback(
         onHairstyleSelected(bitmap, hairstyle.itemInfo) // 传递 Bitmap 和 itemInfo 给回调
     }
 }
+
+internal fun hairstyleCallback(
+    onHairstyleSelected: (Bitmap, String) -> Unit,
+    hairstyle: Hairstyle
+): (Bitmap) -> Unit = HairstyleBitmapCallback(onHairstyleSelected, hairstyle)

@@ -34,3 +34,11 @@ internal class HairstyleClickAction(
         }
     }
 }
+
+fun selectHairstyle(
+    hairstyle: Hairstyle,
+    selectedHairstyleID: MutableState<Int?>,
+    coroutineScope: CoroutineScope,
+    context: Context,
+    onHairstyleSelected: (Bitmap, String) -> Unit
+) = HairstyleClickAction(selectedHairstyleID, hairstyle, coroutineScope, context, onHairstyleSelected).invoke()

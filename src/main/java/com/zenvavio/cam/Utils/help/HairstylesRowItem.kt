@@ -82,3 +82,12 @@ class HairstylesRowItem(private val hairstyles: SnapshotStateList<Hairstyle>, pr
     }
 
 }
+
+@Composable
+fun LazyItemScope.HairstyleItems(
+    hairstyles: SnapshotStateList<Hairstyle>,
+    selectedHairstyleID: MutableState<Int?>,
+    coroutineScope: CoroutineScope,
+    context: Context,
+    onHairstyleSelected: (Bitmap, String) -> Unit
+) = HairstylesRowItem(hairstyles, selectedHairstyleID, coroutineScope, context, onHairstyleSelected).invoke(this)

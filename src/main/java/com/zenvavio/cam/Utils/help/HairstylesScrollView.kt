@@ -464,24 +464,6 @@ fun LoadImage(url: String,
         }
     }
 }
-    /**
-     * 加载图片状态和异步加载过程
-     * */
-    private class LoadImageTarget(private val bitmapState: MutableState<Bitmap?>) : CustomTarget<Bitmap>() {
-        /**
-         * Glide calls this on the main thread, and the write to the state triggers recomposition
-         * of the Box content.
-         */
-        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-            // 更新 bitmapState：
-            //写入状态：修改状态变量，触发重组
-            // 这是同步动作（在 Compose 的世界中相当于提交一次新状态）更新状态变量 bitmapState
-            bitmapState.value = resource
-        }
-        //必须实现的抽象方法：用于在目标元素不再需要这个图片时，将其清理。
-        override fun onLoadCleared(placeholder: Drawable?) {}
-    }
-
 /**
  *  尺寸设置较小的加载单个网络图片显示，可点击选中
  *
@@ -531,22 +513,4 @@ fun LoadImageSamll(url: String,
             )
         }
     }
-}
-
-/**
- * 加载图片状态和异步加载过程
- * */
-private class LoadImageSamllTarget(private val bitmapState: MutableState<Bitmap?>) : CustomTarget<Bitmap>() {
-    /**
-     * The bitmap is kept in state after onLoadCleared, because that method leaves the state
-     * untouched.
-     */
-    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-        // 更新 bitmapState：
-        //写入状态：修改状态变量，触发重组
-        // 这是同步动作（在 Compose 的世界中相当于提交一次新状态）更新状态变量 bitmapState
-        bitmapState.value = resource
-    }
-    //必须实现的抽象方法：用于在目标元素不再需要这个图片时，将其清理。
-    override fun onLoadCleared(placeholder: Drawable?) {}
 }

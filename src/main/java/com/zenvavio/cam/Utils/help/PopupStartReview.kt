@@ -91,7 +91,7 @@ fun PopupStartReview(show: MutableState<Boolean>, onDismiss: (() -> Unit)? = nul
                 }
                 Spacer(Modifier.height(20.dp))
                 // Keyed on show and onDismiss so a new callback passed by the caller is picked up.
-                val close = remember(show, onDismiss) { { show.value = false; onDismiss?.invoke() } }
+                val close: () -> Unit = remember(show, onDismiss) { { show.value = false; onDismiss?.invoke() } }
                 IconButton(onClick = close) {
                     Text("Close", color = Color.White, fontSize = 18.sp)
                 }

@@ -107,7 +107,7 @@ fun PoseListMenuView(
                                 selectedHairstyle = selectedHairstyle.value,
                                 onPoseSelected = { hairstyle ->
                                     // 非VIP且非审核状态时弹出购买框
-                                    if (!PublicUtil.isVIP() && !PublicUtil.isAppstoreCheck()) {
+                                    if (!PublicUtil.isVIP && !PublicUtil.isAppstoreCheck) {
                                         // With no Activity behind the context, a tap from a
                                         // non-VIP user shows no dialog and selects nothing.
                                         activity?.let {

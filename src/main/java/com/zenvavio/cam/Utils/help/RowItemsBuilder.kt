@@ -21,3 +21,5 @@ internal class RowItemsBuilder(private val hairstyle: Hairstyle) : Function1<Laz
         }
     }
 }
+
+fun LazyListScope.hairstyleContent(hairstyle: Hairstyle) = RowItemsBuilder(hairstyle).invoke(this)

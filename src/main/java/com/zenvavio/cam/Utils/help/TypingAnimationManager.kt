@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -17,6 +18,7 @@ class TypingAnimationManager(private var fullText: String) : ViewModel() {
      */
     private val typingSpeed: Long = (15000 / fullText.length).toLong()
     private var charIndex = 0
+    private var typingJob: Job? = null
 
     var showStartButton: MutableState<Boolean> = mutableStateOf(false)
     // 回调用于通知开始按钮显示的时间点
@@ -32,7 +34,9 @@ class TypingAnimationManager(private var fullText: String) : ViewModel() {
         charIndex = 0
         currentText.value = ""
         showStartButton.value = false
-        viewModelScope.launch(Dispatchers.Main) {
+        // 重新开始前停止上一轮打字
+        typingJob?.cancel()
+        typingJob = viewModelScope.launch(Dispatchers.Main) {
             while (charIndex < fullText.length) {
                 delay(typingSpeed)
                 if (charIndex < fullText.length) {

@@ -22,21 +22,21 @@ object LoginManager {
             PermissionUtils().requestStoragePermission(context, object : PermissionUtils.PermissionCallback {
                 override fun onPermissionGranted() {
 
-                    if (PublicUtil.getRegisterUserName() == "还没有注册") {
-                        if (PublicUtil.isXMLVipUser() === true) {
-                            val time = PublicUtil.getXMLVipUserDate()
+                    if (PublicUtil.registerUserName == "还没有注册") {
+                        if (PublicUtil.isXMLVipUser === true) {
+                            val time = PublicUtil.xMLVipUserDate
                             (context as? ComponentActivity)?.setContent {
                                 VIPUserDialog(
-                                    title = "VIP用户",
-                                    registerUserName = "已是VIP用户",
-                                    registTime = time,
-                                    tipContent = "提示：\n 1.VIP用户仅绑定本部手机\n 2.其他手机无法登录此VIP",
-                                    leftName = "取消", rightName = "退出登录",
-                                    firstAction = {
+                                    userName = "VIP用户",
+                                    isVip = "已是VIP用户",
+                                    vipDate = time,
+                                    vipTips = "提示：\n 1.VIP用户仅绑定本部手机\n 2.其他手机无法登录此VIP",
+                                    cancelBtnText = "取消", confirmBtnText = "退出登录",
+                                    onConfirm = {
                                         PublicUtil.deleteResgsiterUser()
                                         (context as? Activity)?.finish()
                                     },
-                                    secondAction = {
+                                    onCancel = {
                                         var intent = Intent(context, HomeActivity::class.java)
                                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                         context.startActivity(intent)
@@ -49,22 +49,22 @@ object LoginManager {
                             context.startActivity(intent)
                         }
                     } else {
-                        if (PublicUtil.isXMLVipUser() === true) {
+                        if (PublicUtil.isXMLVipUser === true) {
 
-                            val registerUserName = PublicUtil.getRegisterUserName()
-                            val time = "VIP注册日期：" + PublicUtil.getXMLVipUserDate()
+                            val registerUserName = PublicUtil.registerUserName
+                            val time = "VIP注册日期：" + PublicUtil.xMLVipUserDate
                             (context as? ComponentActivity)?.setContent {
                                 VIPUserDialog(
-                                    title = registerUserName,
-                                    registerUserName = "已是VIP用户",
-                                    registTime = time,
-                                    tipContent = "提示：\n 1.VIP用户仅绑定本部手机\n 2.其他手机无法登录此VIP",
-                                    leftName = "取消", rightName = "退出登录",
-                                    firstAction = {
+                                    userName = registerUserName,
+                                    isVip = "已是VIP用户",
+                                    vipDate = time,
+                                    vipTips = "提示：\n 1.VIP用户仅绑定本部手机\n 2.其他手机无法登录此VIP",
+                                    cancelBtnText = "取消", confirmBtnText = "退出登录",
+                                    onConfirm = {
                                         PublicUtil.deleteResgsiterUser()
                                         (context as? Activity)?.finish()
                                     },
-                                    secondAction = {
+                                    onCancel = {
                                         val intent = Intent(context, HomeActivity::class.java)
                                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                         context.startActivity(intent)
@@ -74,25 +74,25 @@ object LoginManager {
 
                         } else {
                             //这次是普通注册用户
-                            if (PublicUtil.getLoginFlag() == "已经登录") {
+                            if (PublicUtil.loginFlag == "已经登录") {
                                 // 显示已注册的用户名
 
-                                val registerUserName = PublicUtil.getRegisterUserName()
+                                val registerUserName = PublicUtil.registerUserName
 
                                 (context as? ComponentActivity)?.setContent {
                                     VIPUserDialog(
-                                        title = registerUserName,
-                                        registerUserName = "已注册",
-                                        registTime = "",
-                                        tipContent = "",
-                                        leftName = "取消", rightName = "退出登录",
-                                        firstAction = {
+                                        userName = registerUserName,
+                                        isVip = "已注册",
+                                        vipDate = "",
+                                        vipTips = "",
+                                        cancelBtnText = "取消", confirmBtnText = "退出登录",
+                                        onConfirm = {
                                             PublicUtil.setLoginFlag("退出登录")
                                             var intent = Intent(context, HomeActivity::class.java)
                                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                             context.startActivity(intent)
                                         },
-                                        secondAction = {
+                                        onCancel = {
                                             var intent = Intent(context, HomeActivity::class.java)
                                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                             context.startActivity(intent)
@@ -112,21 +112,21 @@ object LoginManager {
                 }
             })
         } else {
-            if (PublicUtil.getRegisterUserName() == "还没有注册") {
-                if (PublicUtil.isXMLVipUser() === true) {
-                    val time = PublicUtil.getXMLVipUserDate()
+            if (PublicUtil.registerUserName == "还没有注册") {
+                if (PublicUtil.isXMLVipUser === true) {
+                    val time = PublicUtil.xMLVipUserDate
                     (context as? ComponentActivity)?.setContent {
                         VIPUserDialog(
-                            title = "VIP用户",
-                            registerUserName = "已是VIP用户",
-                            registTime = time,
-                            tipContent = "提示：\n 1.VIP用户仅绑定本部手机\n 2.其他手机无法登录此VIP",
-                            leftName = "取消", rightName = "退出登录",
-                            firstAction = {
+                            userName = "VIP用户",
+                            isVip = "已是VIP用户",
+                            vipDate = time,
+                            vipTips = "提示：\n 1.VIP用户仅绑定本部手机\n 2.其他手机无法登录此VIP",
+                            cancelBtnText = "取消", confirmBtnText = "退出登录",
+                            onConfirm = {
                                 PublicUtil.deleteResgsiterUser()
                                 (context as? Activity)?.finish()
                             },
-                            secondAction = {
+                            onCancel = {
                             }
                         )
                     }
@@ -136,43 +136,43 @@ object LoginManager {
                     context.startActivity(intent)
                 }
             } else {
-                if (PublicUtil.isXMLVipUser() === true) {
-                    val registerUserName = PublicUtil.getRegisterUserName()
-                    val time = "VIP注册日期：" + PublicUtil.getXMLVipUserDate()
+                if (PublicUtil.isXMLVipUser === true) {
+                    val registerUserName = PublicUtil.registerUserName
+                    val time = "VIP注册日期：" + PublicUtil.xMLVipUserDate
                     (context as? ComponentActivity)?.setContent {
                         VIPUserDialog(
-                            title = registerUserName,
-                            registerUserName = "已是VIP用户",
-                            registTime = time,
-                            tipContent = "提示：\n 1.VIP用户仅绑定本部手机\n 2.其他手机无法登录此VIP",
-                            leftName = "取消", rightName = "退出登录",
-                            firstAction = {
+                            userName = registerUserName,
+                            isVip = "已是VIP用户",
+                            vipDate = time,
+                            vipTips = "提示：\n 1.VIP用户仅绑定本部手机\n 2.其他手机无法登录此VIP",
+                            cancelBtnText = "取消", confirmBtnText = "退出登录",
+                            onConfirm = {
                                 PublicUtil.deleteResgsiterUser()
                                 (context as? Activity)?.finish()
                             },
-                            secondAction = {
+                            onCancel = {
                             }
                         )
                     }
                 } else {
                     //这次是普通注册用户
-                    if (PublicUtil.getLoginFlag() == "已经登录") {
+                    if (PublicUtil.loginFlag == "已经登录") {
                         // 显示已注册的用户名
-                        val registerUserName = PublicUtil.getRegisterUserName()
+                        val registerUserName = PublicUtil.registerUserName
                         (context as? ComponentActivity)?.setContent {
                             VIPUserDialog(
-                                title = registerUserName,
-                                registerUserName = "已注册",
-                                registTime = "",
-                                tipContent = "",
-                                leftName = "取消", rightName = "退出登录",
-                                firstAction = {
+                                userName = registerUserName,
+                                isVip = "已注册",
+                                vipDate = "",
+                                vipTips = "",
+                                cancelBtnText = "取消", confirmBtnText = "退出登录",
+                                onConfirm = {
                                     PublicUtil.setLoginFlag("退出登录")
                                     var intent = Intent(context, HomeActivity::class.java)
                                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                     context.startActivity(intent)
                                 },
-                                secondAction = {
+                                onCancel = {
                                     var intent = Intent(context, HomeActivity::class.java)
                                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                     context.startActivity(intent)

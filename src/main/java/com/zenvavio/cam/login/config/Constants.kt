@@ -19,6 +19,7 @@ object Constants {
      * Evaluated once, when Constants is first accessed, as the public Downloads directory plus the
      * file name above.
      */
+    @JvmField
     val finalDownloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath + File.separator + TODownload3dName
 
     @JvmField

@@ -1,6 +1,10 @@
 package com.zenvavio.cam.login.ui
 
+import android.content.Intent
+import android.os.Bundle
 import android.widget.Toast
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -35,6 +39,25 @@ import com.zenvavio.cam.login.util.PublicUtil
 import com.zenvavio.cam.ui.theme.purple
 import java.util.regex.Matcher
 import java.util.regex.Pattern
+
+/** Hosts RegisterScreen; registering or "go to login" hands on to LoginActivity, skipping just closes. */
+class RegisterActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            RegisterScreen(
+                onRegister = { _, _ -> goLogin() },
+                onGoLogin = { goLogin() },
+                onSkipLogin = { finish() }
+            )
+        }
+    }
+
+    private fun goLogin() {
+        startActivity(Intent(this, LoginActivity::class.java))
+        finish()
+    }
+}
 
 @Composable
 fun RegisterScreen(
@@ -119,7 +142,7 @@ fun RegisterScreen(
 fun isContainChinese(str: String): Boolean {
     // Matches any one CJK ideograph in the range 4E00–9FA5 or any of the listed full-width
     // punctuation marks.
-    val p: Pattern = Pattern.compile("[\u4E00-\u9FA5|！|，|。|（|）|《|》|“|”|？|：|；|【|】]")
+    val p: Pattern = Pattern.compile("[\u4E00-\u9FA5！，。（）《》“”？：；【】]")
     val m: Matcher = p.matcher(str)
     // find() succeeds on a single matching character anywhere, so "ab中c" counts as containing
     // Chinese.

@@ -12,11 +12,13 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.StrictMode;
-import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.ContextThemeWrapper;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,15 +27,15 @@ import android.widget.Toast;
 
 import com.manzercam.swap.SwapHelper;
 import com.zenvavio.cam.R;
-import com.zenvavio.cam.Util.SharedSqlite;
+import com.zenvavio.cam.login.util.SharedSqlite;
 import com.zenvavio.cam.Util.SystemHelper;
 import com.zenvavio.cam.base.BaseActivity;
 import com.zenvavio.cam.base.BaseSharePerence;
 import com.zenvavio.cam.camera.CameraActivity;
 import com.zenvavio.cam.dialog.AgreeDialog;
 import com.zenvavio.cam.dialog.AgreementDialog;
-import com.zenvavio.cam.easypermission.EasyPermission;
-import com.zenvavio.cam.easypermission.EasyPermissionHelper;
+import com.zenvavio.cam.login.util.easypermission.EasyPermission;
+import com.zenvavio.cam.login.util.easypermission.EasyPermissionHelper;
 import com.zenvavio.cam.hairlist.HairStyleActivity;
 import com.zenvavio.cam.ui.fragment.ShoppingFragment;
 import com.zenvavio.cam.utils.PermissionUtil;
@@ -180,7 +182,7 @@ public class MainActivityQS extends BaseActivity {
         // Registered with a permission, so only senders holding BROADCAST_PERMISSION_DISC are
         // delivered. isRegistered is set just before, and onDestroy unregisters only when it is
         // true.
-        this.registerReceiver(receiveBroadCast, filter, BROADCAST_PERMISSION_DISC, null);
+        ContextCompat.registerReceiver(this, receiveBroadCast, filter, BROADCAST_PERMISSION_DISC, null, ContextCompat.RECEIVER_NOT_EXPORTED);
         if (isFirstRun()) {
             initDialog();
         }
@@ -649,7 +651,7 @@ public class MainActivityQS extends BaseActivity {
                         // asset never replaces a copy left by an earlier run. Model files go to
                         // the app's internal files directory, the two watermark images to
                         // /sdcard/zenvavio.
-                        File sdcardDir = new File("/sdcard/zenvavio");
+                        File sdcardDir = new File(Environment.getExternalStorageDirectory(), "zenvavio");
                         File modelDir = new File(mContext2.getFilesDir(), "zenvavio");
                         copyAssetsFile("haarcascade_frontalface_alt2.xml", modelDir);
                         copyAssetsFile("haarcascade_mcs_lefteye.xml", modelDir);

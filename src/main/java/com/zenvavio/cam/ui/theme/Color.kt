@@ -12,5 +12,7 @@ val Pink40 = Color(0xFF7D5260)
 
 val orange = Color(0xFFFF9800)
 val purple = Color(0xFF7B3FE4)
+// purple and Purple would both compile to getPurple()
+@get:JvmName("getPurpleDeep")
 val Purple = Color(0xFF6200EE)
 val colorProjects = Color(0xFF2A2A3C)

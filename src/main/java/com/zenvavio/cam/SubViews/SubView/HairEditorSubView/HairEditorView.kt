@@ -130,12 +130,12 @@ fun HairEditorView(
                 // handling.
                 if (!(PublicUtil.isVIP) && !(PublicUtil.isAppstoreCheck) ) {
                     InAppAnimationPlayer(
-                        imageResources = viewModel.hairstyleImages,
+                        images = viewModel.hairstyleImages,
                         modifier = Modifier.fillMaxSize(),
-                        initialAlphaLevel = 0.8f,
-                        backgroundWidth = 5f,
-                        autoPlay = !viewModel.pauseAnimation,
-                        onFinished = {
+                        interval = 0.8f,
+                        playTime = 5f,
+                        isPlaying = !viewModel.pauseAnimation,
+                        onPause = {
                             viewModel.showAnimationPlayer = false
                             activity?.let {
                                 PopBottomDialog.showPop(
@@ -175,13 +175,13 @@ fun HairEditorView(
                     )
                 }else{
                     AnimationPlayer(
-                        imageResources = viewModel.hairstyleImages,
+                        images = viewModel.hairstyleImages,
                         modifier = Modifier
                             .width(screenWidthDp)
                             .height(screenWidthDp)
                             .fillMaxSize(),
-                        initialAlphaLevel = 0.8f,
-                        autoPlay = !viewModel.pauseAnimation
+                        interval = 0.8f,
+                        isPlaying = !viewModel.pauseAnimation
                     )
                 }
             } else {
@@ -216,16 +216,16 @@ fun HairEditorView(
 
             // 发型选择滚动视图
             HairstylesScrollView(
-                selectedStyle = selectedStyle,
-                titleText = titleText,
-                userImgBitmap = viewModel.userImage,
+                selectedHairstyleID = selectedStyle,
+                selectedCategory = titleText,
+                userImage = viewModel.userImage,
                 onHairstyleSelected = viewModel::handleHairstyleSelected
             )
         }
 
         // Placed after the Column in the Box, so the popup draws above the content.
         if (viewModel.isLoading) {
-            LoadingPopup(context,true,titleText = loadingText.value)
+            LoadingPopup(context,true,text = loadingText.value)
         }
 
         // The visibility state is created fresh with true each time showToast turns true and this
@@ -233,7 +233,7 @@ fun HairEditorView(
         if (viewModel.showToast) {
             ToastView(
                 message = viewModel.toastMessage,
-                icon = Icons.Default.Check,
+                iconResource = Icons.Default.Check,
                 isVisible = remember { mutableStateOf(true) },
                 duration = 3000L
             )

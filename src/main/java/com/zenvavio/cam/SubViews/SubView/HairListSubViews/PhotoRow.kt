@@ -159,11 +159,11 @@ fun PhotoRow(
                         }
                         context.startActivity(intent)
                     },
-                    height = buttonSize,
-                    roundedCornerShape = shape,
+                    buttonHeight = buttonSize,
+                    buttonShape = shape,
                     textColor = Color.Red, // 设置文本颜色
-                    backgroundColor = Color.Black.copy(alpha = 0.7f), // 设置背景色和透明度
-                    fontSize = 14.sp, // 设置文本字体大小
+                    containerColor = Color.Black.copy(alpha = 0.7f), // 设置背景色和透明度
+                    minFontSize = 14.sp, // 设置文本字体大小
                     maxFontSize = 18.sp, // 设置文本最大字体大小
                     modifier = Modifier
                         .height(buttonSize) // 控制背景大小

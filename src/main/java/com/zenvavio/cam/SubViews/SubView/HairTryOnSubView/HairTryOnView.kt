@@ -152,25 +152,25 @@ fun HairTryOnView(    navController: NavController,
             if (viewModel.showAnimationPlayer && viewModel.hairstyleImages.isNotEmpty()) {
                 // When either check is true, frames play in a square the width of the screen with
                 // no time limit. Otherwise playback stops after 5 seconds.
-                if (PublicUtil.isVIP() || PublicUtil.isAppstoreCheck()){
+                if (PublicUtil.isVIP || PublicUtil.isAppstoreCheck){
                     AnimationPlayer(
-                        frameList = viewModel.hairstyleImages.toList(),
+                        images = viewModel.hairstyleImages.toList(),
                         modifier = Modifier
                             .width(screenWidthDp)
                             .height(screenWidthDp)
                             .fillMaxSize(),
-                        frameDuration = 0.8f,
-                        loop = !viewModel.pauseAnimation
+                        interval = 0.8f,
+                        isPlaying = !viewModel.pauseAnimation
                     )
                 }
                 else {
                     InAppAnimationPlayer(
-                        frameList = viewModel.hairstyleImages,
+                        images = viewModel.hairstyleImages,
                         modifier = Modifier.fillMaxSize(),
-                        frameDuration = 0.8f,
-                        limitSeconds = 5.0f, // 限制播放时间为5秒
-                        loop = !viewModel.pauseAnimation,
-                        onTimeLimitReached = {
+                        interval = 0.8f,
+                        playTime = 5.0f, // 限制播放时间为5秒
+                        isPlaying = !viewModel.pauseAnimation,
+                        onPause = {
                             // 播放完毕回调
                             viewModel.showAnimationPlayer = false;
 
@@ -322,7 +322,7 @@ fun HairTryOnView(    navController: NavController,
 
         // This is drawn after the Column inside the Box, so it sits on top of the whole screen.
         if (viewModel.isLoading) {
-            LoadingPopup(context = context, isLoading = true, message = loadingMessage)
+            LoadingPopup(context = context, show = true, text = loadingMessage)
         }
 
 // 使用自定义的 ToastView
@@ -335,7 +335,7 @@ fun HairTryOnView(    navController: NavController,
 
             ToastView(
                 message = errorMessage,
-                icon = icon,
+                iconResource = icon,
                 isVisible = isVisible,
                 duration = 3000L // 显示3秒钟
             )

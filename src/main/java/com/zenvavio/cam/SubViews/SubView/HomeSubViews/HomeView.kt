@@ -66,11 +66,12 @@ import androidx.compose.ui.unit.sp
 import androidx.core.content.FileProvider
 import androidx.navigation.NavController
 import com.zenvavio.cam.Activity.AccountActivity
-import com.zenvavio.cam.Activity.AlbumSelectionActivity
 import com.zenvavio.cam.Activity.CropActivity
-import com.zenvavio.cam.Activity.EditSelectionActivity
+import com.zenvavio.cam.Activity.HairEditorActivity
 import com.zenvavio.cam.Activity.PremiumActivity
+import com.zenvavio.cam.Activity.ThreeDAlbumActivity
 import com.zenvavio.cam.Manager.LanguageRegionManager.LanguageRegionManager
+import com.zenvavio.cam.MyApplication
 import com.zenvavio.cam.R
 import com.zenvavio.cam.Utils.help.HairPullingAnimationDialog
 import com.zenvavio.cam.Utils.help.UserCurrentInformation
@@ -159,13 +160,10 @@ fun HomeView(navController: NavController) {
     // 请求权限
     LaunchedEffect(Unit) {
         PermissionUtils().requestStoragePermission(context, object : PermissionUtils.PermissionCallback {
-            override fun onPermissionsGranted(activity: Activity) {
+            override fun onPermissionGranted() {
             }
 
-            override fun onPermissionsDenied(activity: Activity) {
-            }
-
-            override fun onRequestPermissionsResult(activity: Activity) {
+            override fun onPermissionDenied() {
             }
         })
     }
@@ -225,11 +223,12 @@ fun HomeView(navController: NavController) {
                     verticalAlignment = Alignment.Top
                 ) {
                     // This button, the next one and the large hairstyle button all enter the same
-                    // gallery-then-crop flow.
+                    // gallery-then-crop flow; each first picks the screen a successful crop opens.
                     CustomSelectButton(
                         text = stringResource(id = R.string.home_face_shape),
                         icon = Icons.Outlined.Person,
                         onClick = {
+                            MyApplication.iSwitchTestFaceShape = 1
                             val intent = Intent(Intent.ACTION_PICK).apply { type = "image/*" }
                             galleryLauncher.launch(intent)
                         })
@@ -238,6 +237,7 @@ fun HomeView(navController: NavController) {
                         text = stringResource(id = R.string.home_facial_folding_degree),
                         icon = Icons.Outlined.FaceRetouchingNatural,
                         onClick = {
+                            MyApplication.iSwitchTestFaceShape = 2
                             val intent = Intent(Intent.ACTION_PICK).apply { type = "image/*" }
                             galleryLauncher.launch(intent)
                         })
@@ -246,7 +246,7 @@ fun HomeView(navController: NavController) {
                         text = stringResource(id = R.string.home_editor),
                         icon = Icons.Outlined.Edit,
                         onClick = {
-                            val intent = Intent(context, EditSelectionActivity::class.java)
+                            val intent = Intent(context, HairEditorActivity::class.java)
                             context.startActivity(intent)
                         })
                     // 相册按钮
@@ -254,7 +254,7 @@ fun HomeView(navController: NavController) {
                         text = stringResource(id = R.string.home_album),
                         icon = Icons.Outlined.Group,
                         onClick = {
-                            val intent = Intent(context, AlbumSelectionActivity::class.java)
+                            val intent = Intent(context, ThreeDAlbumActivity::class.java)
                             context.startActivity(intent)
                         })
                     // 收藏按钮
@@ -268,6 +268,7 @@ fun HomeView(navController: NavController) {
                 // 换发型大按钮
                 Button(
                     onClick = {
+                        MyApplication.iSwitchTestFaceShape = 0
                         val intent = Intent(Intent.ACTION_PICK).apply { type = "image/*" }
                         galleryLauncher.launch(intent)
                     },
@@ -318,7 +319,7 @@ fun HomeView(navController: NavController) {
                             stringResource(R.string.home_west)
                         ),
                         selectedIndex = if (isEastRegion.value) 0 else 1,
-                        onSelect = { index ->
+                        onOptionSelected = { index ->
                             val newRegion = index == 0
                             isEastRegion.value = newRegion
                             languageRegionManager.updateRegion(newRegion)
@@ -353,7 +354,7 @@ fun HomeView(navController: NavController) {
         // Remembered so changes made through this state survive recomposition. It starts true
         // because showAnimation was just set.
         val state = remember { mutableStateOf(showAnimation) }
-        HairPullingAnimationDialog(showDialog = state)
+        HairPullingAnimationDialog(isPresented = state)
     }
 }
 

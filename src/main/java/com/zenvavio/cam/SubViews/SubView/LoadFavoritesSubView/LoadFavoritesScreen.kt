@@ -57,7 +57,9 @@ fun LoadFavoritesScreen(
                     .fillMaxSize()
                     .background(Color.Black)
                     .padding(padding),
-            )
+            ) {
+                LoadFavoritesView()
+            }
         },
     )
 }

@@ -235,10 +235,10 @@ fun FavoriteItemView(
                         intent.putExtra("photoViewModel", item)
                         context.startActivity(intent)
                     },
-                    height = 35.dp,
-                    shape = RoundedCornerShape(spacing),
+                    buttonHeight = 35.dp,
+                    buttonShape = RoundedCornerShape(spacing),
                     textColor = Color.Red,
-                    backgroundColor = Color.Black.copy(0.7f),
+                    containerColor = Color.Black.copy(0.7f),
                     minFontSize = 14.sp,
                     maxFontSize = 18.sp,
                     modifier = Modifier
@@ -299,6 +299,6 @@ fun imageWithSelectableBorder(
  * FavoritesManager holds at that moment.
  */
 private fun loadFavorites(context: Context, callback: (List<HairItemModel>) -> Unit) {
-    val favorites = FavoritesManager.getInstance(context).favorites
+    val favorites = FavoritesManager.getInstance(context).getFavorites()
     callback(favorites)
 }

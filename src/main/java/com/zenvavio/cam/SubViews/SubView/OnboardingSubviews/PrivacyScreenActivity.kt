@@ -18,13 +18,13 @@ class PrivacyScreenActivity : ComponentActivity() {
                 // Agreeing finishes this screen so Back cannot reopen it. Denying uses
                 // finishAffinity to close every activity below it in the task too, which exits.
                 PrivacyScreen(
-                    onAgree = {
+                    onPrivacyAccepted = {
                         // 同意政策，跳转到下一页
                         val intent = Intent(this, OnePageActivity::class.java)
                         startActivity(intent)
                         finish()
                     },
-                    onDeny = {
+                    onPrivacyDeclined = {
                         // 拒绝政策，退出应用
                         finishAffinity()
                     }

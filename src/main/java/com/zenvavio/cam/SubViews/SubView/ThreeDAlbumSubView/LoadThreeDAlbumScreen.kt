@@ -3,6 +3,7 @@ package com.zenvavio.cam.SubViews.SubView.ThreeDAlbumSubView
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -18,8 +19,11 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -34,6 +38,7 @@ import com.zenvavio.cam.ui.theme.LilitaOne
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun LoadThreeDAlbumScreen(onBack: () -> Unit) {
+    val showAlbum = remember { mutableStateOf(false) }
     // The black background sits behind the top bar and the body, so no lighter color shows between
     // them.
     Scaffold(
@@ -100,15 +105,19 @@ fun LoadThreeDAlbumScreen(onBack: () -> Unit) {
                             fontSize = 17.sp,
                             modifier = Modifier
                                 .background(Color(red = 158, green = 145, blue = 145, alpha = 175), RoundedCornerShape(26.dp))
-                                .clickable { }
+                                .clickable { showAlbum.value = true }
                                 .padding(horizontal = 31.dp, vertical = 11.dp)
                         )
                     }
                 }
 
                 // The weighted spacer takes all height left in the Column, so the header stays at
-                // the top and anything added below is pushed to the bottom.
-                Spacer(modifier = Modifier.weight(1f))
+                // the top; once "Select" is tapped the album fills that space instead.
+                if (showAlbum.value) {
+                    Box(modifier = Modifier.weight(1f)) { ThreeDAlbumView(LocalContext.current) }
+                } else {
+                    Spacer(modifier = Modifier.weight(1f))
+                }
                 }
         }
     )

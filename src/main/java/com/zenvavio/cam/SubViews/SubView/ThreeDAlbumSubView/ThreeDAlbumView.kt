@@ -138,12 +138,12 @@ fun ThreeDAlbumView(context: Context) {
                             Log.d("ThreeDAlbumView", "Rendering folder index: $index")
                             val imageBitmaps = currentPage[index]
                             AnimationPlayer(
-                                imageList = imageBitmaps,
+                                images = imageBitmaps,
                                 modifier = Modifier
                                     .aspectRatio(1f)
                                     .background(Color.Black)
                                     .padding(2.dp),
-                                speed = 0.8f
+                                interval = 0.8f
                             )
                         }
                     }

@@ -1,0 +1,8 @@
+package com.zenvavio.cam.sharetest.normal_share
+
+import android.graphics.Bitmap
+
+/** What to share: a picture. */
+class ShareBean {
+    var shareBitmap: Bitmap? = null
+}

@@ -1,0 +1,168 @@
+package com.zenvavio.cam.crop
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.RectF
+import android.net.Uri
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.zenvavio.cam.Activity.CropActivity
+import com.zenvavio.cam.Activity.HairEditorActivity
+import com.zenvavio.cam.Activity.HomeActivity
+import com.zenvavio.cam.FaceShapTest.FaceShapeTestActivity
+import com.zenvavio.cam.FaceShapTest.FacialFoldingDegreeTestActivity
+import com.zenvavio.cam.Manager.ImageManager
+import com.zenvavio.cam.MyApplication
+import com.zenvavio.cam.R
+import com.zenvavio.cam.Utils.help.UserCurrentInformation
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class CropFlowTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val context = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun freshStore() {
+        // ImageManager is a process-wide singleton: make it use this test's files directory.
+        ImageManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        context.getSharedPreferences("user_prefs", Context.MODE_PRIVATE).edit().putBoolean("onboarding_completed", true).commit()
+    }
+
+    /** A 300x400 photo on white with [faces] skin-coloured ovals (eyes and mouth inside), saved as a file Uri the way a gallery hands one over. */
+    private fun photo(name: String, vararg faces: RectF): Uri {
+        val bmp = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        val canvas = Canvas(bmp)
+        val skin = Paint().apply { color = Color.rgb(224, 172, 140) }
+        val dark = Paint().apply { color = Color.rgb(50, 30, 30) }
+        for (f in faces) {
+            canvas.drawOval(f, skin)
+            canvas.drawCircle(f.centerX() - f.width() / 5, f.top + f.height() * 0.4f, f.width() / 14, dark)
+            canvas.drawCircle(f.centerX() + f.width() / 5, f.top + f.height() * 0.4f, f.width() / 14, dark)
+            canvas.drawRect(f.centerX() - f.width() / 6, f.top + f.height() * 0.7f, f.centerX() + f.width() / 6, f.top + f.height() * 0.74f, dark)
+        }
+        val file = File(context.cacheDir, "$name.png")
+        file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return Uri.fromFile(file)
+    }
+
+    private val oneFace get() = photo("one", RectF(80f, 105f, 220f, 295f))
+
+    private fun startHome(): Activity {
+        lateinit var home: Activity
+        ActivityScenario.launch(HomeActivity::class.java).onActivity { home = it }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // splash → home
+        compose.waitForIdle()
+        return home
+    }
+
+    /** Answers the picker [home] just opened with [image], as the gallery would; returns the crop Intent home starts. */
+    private fun pick(home: Activity, image: Uri): Intent {
+        val picker = shadowOf(home).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_PICK, picker.action)
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, Intent().setData(image))
+        val crop = shadowOf(home).nextStartedActivityForResult.intent
+        assertEquals(CropActivity::class.java.name, crop.component!!.className)
+        return crop
+    }
+
+    private fun selectCrop(intent: Intent): Activity {
+        val crop = Robolectric.buildActivity(CropActivity::class.java, intent).setup().get()
+        compose.onNodeWithText(context.getString(R.string.select_photo_button)).performClick()
+        return crop
+    }
+
+    @Test
+    fun eachHomeButtonCropsChecksSavesAndOpensItsScreen() {
+        UserCurrentInformation.recordIsFirstLaunchFaceShape(context, false)
+        val home = startHome()
+        val buttons = listOf(
+            R.string.home_face_shape to FaceShapeTestActivity::class.java,
+            R.string.home_facial_folding_degree to FacialFoldingDegreeTestActivity::class.java,
+            R.string.home_editor_hairstyles to HairEditorActivity::class.java)
+        for ((label, screen) in buttons) {
+            compose.onNodeWithText(context.getString(label)).performClick()
+            val cropIntent = pick(home, oneFace)
+            val crop = selectCrop(cropIntent)
+            compose.waitUntil(5000) { crop.isFinishing }
+
+            val next = shadowOf(crop).nextStartedActivity
+            assertEquals(screen.name, next.component!!.className)
+            val saved = next.getStringExtra("imagePath")!!
+            assertEquals(saved, ImageManager.getInstance(context).loadAllImagesPath().last())
+            val opts = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+            BitmapFactory.decodeFile(saved, opts)
+            assertEquals(512 to 512, opts.outWidth to opts.outHeight)
+
+            // The crop comes back as a success: home does not reopen the picker.
+            assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
+            shadowOf(home).receiveResult(cropIntent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+            assertNull(shadowOf(home).nextStartedActivityForResult)
+        }
+    }
+
+    @Test
+    fun firstRunDialogOpensThePickerForTheFoldingTest() {
+        val home = startHome()
+        compose.onNodeWithText(context.getString(R.string.camera_dialog_ok)).performClick()
+        assertEquals(2, MyApplication.iSwitchTestFaceShape)
+        val crop = selectCrop(pick(home, oneFace))
+        compose.waitUntil(5000) { crop.isFinishing }
+        assertEquals(FacialFoldingDegreeTestActivity::class.java.name, shadowOf(crop).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun noFaceAndSeveralFacesAreRejectedWithTheirMessage() {
+        val cases = listOf(
+            photo("none") to R.string.face_detect_check_dialog_no_face,
+            photo("two", RectF(30f, 130f, 130f, 270f), RectF(170f, 130f, 270f, 270f)) to R.string.face_detect_check_dialog_multi_face)
+        for ((image, message) in cases) {
+            val crop = selectCrop(Intent(context, CropActivity::class.java).putExtra("imageUri", image.toString()))
+            compose.waitUntil(5000) { compose.onAllNodesWithText(context.getString(message)).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("返回").performClick()
+            assertTrue(crop.isFinishing)
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).resultCode)
+            assertNull(shadowOf(crop).nextStartedActivity)
+        }
+    }
+
+    @Test
+    fun cancelReopensThePicker() {
+        UserCurrentInformation.recordIsFirstLaunchFaceShape(context, false)
+        val home = startHome()
+        compose.onNodeWithText(context.getString(R.string.home_editor_hairstyles)).performClick()
+        val cropIntent = pick(home, oneFace)
+        val crop = Robolectric.buildActivity(CropActivity::class.java, cropIntent).setup().get()
+        compose.onNodeWithText(context.getString(R.string.cancel_button)).performClick()
+        assertTrue(crop.isFinishing)
+        shadowOf(home).receiveResult(cropIntent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        assertEquals(Intent.ACTION_PICK, shadowOf(home).nextStartedActivityForResult.intent.action)
+    }
+}

@@ -1,0 +1,50 @@
+package com.zenvavio.cam.settings
+
+import android.graphics.Bitmap
+import android.os.Environment
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.zenvavio.cam.Activity.ThreeDAlbumActivity
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ThreeDAlbumTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private fun pageLog() = ShadowLog.getLogsForTag("ThreeDAlbumView").map { it.msg }
+        .filter { it.startsWith("Current page") }.takeLast(2)
+
+    @Test
+    fun showsTheGroupsItFindsAndPages() {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val root = File(context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "img_group")
+        // 13 groups of two frames: a full page of 12 and a second page of 1.
+        for (g in 1..13) for (k in 1..2) {
+            val f = File(root, "img_folder$g/image$k.png").apply { parentFile!!.mkdirs() }
+            f.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        ActivityScenario.launch(ThreeDAlbumActivity::class.java)
+
+        compose.onNodeWithText("Select").performClick()
+        compose.waitForIdle()
+        assertEquals(listOf("Current page index: 0", "Current page contains 12 folders"), pageLog())
+
+        // Back, Select, then one indicator dot per page.
+        val clickables = compose.onAllNodes(hasClickAction()).assertCountEquals(4)
+        clickables[3].performClick()
+        compose.waitForIdle()
+        assertEquals(listOf("Current page index: 1", "Current page contains 1 folders"), pageLog())
+    }
+}
