@@ -4,7 +4,7 @@
 # the class path (target/classes for main AARs, target/test-classes for test-only ones). Then Debian's
 # aapt turns app + library res/ (+ assets) into target/resources.ap_ and the R classes of the app and
 # of every library with an R.txt, compiled into target/classes; last, Robolectric's
-# com/android/tools/test_config.properties. Needs: aapt android-framework-res unzip, a JDK.
+# com/android/tools/test_config.properties. Needs: aapt android-framework-res unzip gcc, a JDK.
 set -eu
 T="${1:-$PWD/target}"; A="$T/aar"; FW=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$A/x" "$T/gen-r" "$T/assets"; mkdir -p "$A/x" "$T/gen-r" "$T/assets" "$T/classes" "$T/test-classes/com/android/tools"
@@ -45,3 +45,8 @@ android_merged_manifest=$T/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
 android_custom_package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -n1)
 PROPS
+# The Filament stand-in's native libraries (stubs/native): MyApplication loads them with System.loadLibrary
+mkdir -p "$T/native"
+for lib in filament-jni gltfio-jni filament-utils-jni; do
+  gcc -shared -fPIC -o "$T/native/lib$lib.so" stubs/native/filament_stub.c
+done

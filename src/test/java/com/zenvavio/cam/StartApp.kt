@@ -1,17 +1,20 @@
 package com.zenvavio.cam
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.zenvavio.cam.imageserver.HairImageServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,7 +27,8 @@ import java.time.Duration
 
 /**
  * The start harness (not a test of its own): does the host's part and starts an Activity the way the launcher or an
- * Intent would, follows the Activities it starts, then prints the texts on screen and writes a PNG under target/.
+ * Intent would (with the stand-in image server on loopback), follows the Activities it starts, then prints the texts
+ * on screen and writes a PNG under target/.
  *   mvn -q test -Dtest=StartApp [-Dactivity=com.zenvavio.cam.Activity.HomeActivity] [-Dseconds=3]
  */
 @RunWith(RobolectricTestRunner::class)
@@ -33,6 +37,7 @@ import java.time.Duration
 class StartApp {
     @Test
     fun start() {
+        HairImageServer.start()
         val seconds = System.getProperty("seconds", "3").toLong()
         var intent: Intent? = Intent(Intent.ACTION_MAIN).setClassName(
             "com.zenvavio.cam", System.getProperty("activity", "com.zenvavio.cam.Activity.HomeActivity"))
@@ -46,10 +51,20 @@ class StartApp {
             intent = shadowOf(activity).nextStartedActivity
         }
         val root = activity!!.window.decorView
+        // the Activity's window and the windows above it (dialogs, popups), bottom to top
+        @Suppress("UNCHECKED_CAST")
+        val windows = WindowManagerGlobal::class.java.getDeclaredField("mViews")
+            .apply { isAccessible = true }.get(WindowManagerGlobal.getInstance()) as List<View>
         println("screen of ${activity.javaClass.name}:")
-        texts(root).forEach { println("  $it") }
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        for (window in listOf(root) + windows.filter { it !== root && it.isShown && it.context.let { c -> c is ContextWrapper } }) {
+            texts(window).forEach { println("  $it") }
+            canvas.save()
+            canvas.translate((root.width - window.width) / 2f, (root.height - window.height) / 2f)
+            window.draw(canvas)
+            canvas.restore()
+        }
         val out = File("target/screen-${activity.javaClass.simpleName}.png")
         out.parentFile.mkdirs()
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -95,9 +95,10 @@ class CropActivity : ComponentActivity() {
                             )
                             imageUri?.let { uri ->
 
-                                // Load the bitmap
+                                // Load the bitmap once; a recomposition (e.g. when the face
+                                // dialog opens) keeps it instead of decoding and writing it again.
 
-                                bitmap = loadBitmapFromUri(uri)
+                                if (bitmap == null) bitmap = loadBitmapFromUri(uri)
                                 bitmap?.let {
 
                                     // Width over height of the loaded image, for example 1080 x

@@ -11,11 +11,11 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.net.Uri
-import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.zenvavio.cam.Activity.CropActivity
@@ -40,7 +40,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +52,8 @@ class CropFlowTest {
     fun freshStore() {
         // ImageManager is a process-wide singleton: make it use this test's files directory.
         ImageManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // FileProvider caches the previous test's cache path: let home's camera Uri use this test's.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         context.getSharedPreferences("user_prefs", Context.MODE_PRIVATE).edit().putBoolean("onboarding_completed", true).commit()
     }
 
@@ -78,7 +79,7 @@ class CropFlowTest {
     private fun startHome(): Activity {
         lateinit var home: Activity
         ActivityScenario.launch(HomeActivity::class.java).onActivity { home = it }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // splash → home
+        compose.mainClock.advanceTimeBy(2000) // splash → home
         compose.waitForIdle()
         return home
     }
@@ -144,12 +145,17 @@ class CropFlowTest {
             photo("none") to R.string.face_detect_check_dialog_no_face,
             photo("two", RectF(30f, 130f, 130f, 270f), RectF(170f, 130f, 270f, 270f)) to R.string.face_detect_check_dialog_multi_face)
         for ((image, message) in cases) {
-            val crop = selectCrop(Intent(context, CropActivity::class.java).putExtra("imageUri", image.toString()))
-            compose.waitUntil(5000) { compose.onAllNodesWithText(context.getString(message)).fetchSemanticsNodes().isNotEmpty() }
+            val controller = Robolectric.buildActivity(CropActivity::class.java, Intent(context, CropActivity::class.java).putExtra("imageUri", image.toString())).setup()
+            val crop = controller.get()
+            compose.onNodeWithText(context.getString(R.string.select_photo_button)).performClick()
+            println("DBG case $message")
+            try { compose.waitUntil(5000) { compose.onAllNodesWithText(context.getString(message)).fetchSemanticsNodes().isNotEmpty() } }
+            catch (e: Throwable) { println("DBG " + androidx.compose.ui.test.printToString(compose.onAllNodes(androidx.compose.ui.test.isRoot()))); throw e }
             compose.onNodeWithText("返回").performClick()
             assertTrue(crop.isFinishing)
             assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).resultCode)
             assertNull(shadowOf(crop).nextStartedActivity)
+            controller.pause().stop().destroy()
         }
     }
 

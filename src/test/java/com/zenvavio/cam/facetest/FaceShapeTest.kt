@@ -5,6 +5,7 @@ import android.app.Application
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.zenvavio.cam.Activity.HairEditorActivity
@@ -63,6 +64,7 @@ class FaceShapeTest {
         savePhoto(context, withSubject = false)
         launch()
 
+        ShadowLog.stream = java.io.PrintStream(java.io.File("/tmp/facetest-shadowlog.txt"))
         compose.onNode(hasText("开始")).performClick()
         compose.waitUntil(20_000) { ShadowLog.getLogsForTag("FaceShapeTestActivity").any { it.msg == "获取特征点失败" } }
         compose.onNode(hasText("开始") and isEnabled()).assertExists()

@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "en-rUS-w360dp-h1000dp")
 class HairListTest {
     @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val clock = MovingClock()
 
     @Before
     fun setUp() {

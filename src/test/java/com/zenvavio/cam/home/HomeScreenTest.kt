@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "en-rUS-w411dp-h891dp")
 class HomeScreenTest {
     @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val clock = MovingClock()
 
     @Before
     fun showHome() {

@@ -1,7 +1,6 @@
 package com.zenvavio.cam.settings
 
-import android.graphics.Bitmap
-import android.graphics.Color
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isDialog
@@ -20,12 +19,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi") // all eight rows on screen
 class SettingsTest {
     @get:Rule val compose = createEmptyComposeRule()
@@ -36,12 +36,9 @@ class SettingsTest {
     fun listsSavedPhotosAndDeletesOne() {
         // ImageManager is a process-wide singleton: make it read this test's files directory.
         ImageManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        ShadowBitmapFactory.setAllowInvalidImageData(false) // a missing file decodes to null, as on a phone
         val dir = context.getExternalFilesDir(null)!!
-        val photos = (1..2).map { i ->
-            File(dir, "image_$i.jpg").also { f ->
-                f.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-            }
-        }
+        val photos = (1..2).map { File(dir, "image_$it.jpg").apply { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", this) } }
         File(dir, "ImagePaths.txt").writeText(photos.joinToString("\n") { it.absolutePath })
         ActivityScenario.launch(SettingActivity::class.java)
 

@@ -1,8 +1,10 @@
 package com.zenvavio.cam.settings
 
-import android.graphics.Bitmap
 import android.os.Environment
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -14,12 +16,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ThreeDAlbumTest {
     @get:Rule val compose = createEmptyComposeRule()
 
@@ -33,7 +35,7 @@ class ThreeDAlbumTest {
         // 13 groups of two frames: a full page of 12 and a second page of 1.
         for (g in 1..13) for (k in 1..2) {
             val f = File(root, "img_folder$g/image$k.png").apply { parentFile!!.mkdirs() }
-            f.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            ImageIO.write(BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", f)
         }
         ActivityScenario.launch(ThreeDAlbumActivity::class.java)
 
@@ -41,9 +43,9 @@ class ThreeDAlbumTest {
         compose.waitForIdle()
         assertEquals(listOf("Current page index: 0", "Current page contains 12 folders"), pageLog())
 
-        // Back, Select, then one indicator dot per page.
-        val clickables = compose.onAllNodes(hasClickAction()).assertCountEquals(4)
-        clickables[3].performClick()
+        // One indicator dot per page: the clickables other than Back and Select.
+        val dots = compose.onAllNodes(hasClickAction() and !hasText("Select") and !hasContentDescription("Back"))
+        dots.assertCountEquals(2)[1].performClick()
         compose.waitForIdle()
         assertEquals(listOf("Current page index: 1", "Current page contains 1 folders"), pageLog())
     }

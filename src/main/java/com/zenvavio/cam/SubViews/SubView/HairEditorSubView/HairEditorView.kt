@@ -24,6 +24,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
@@ -71,11 +72,13 @@ fun HairEditorView(
     // 1200.
     val screenHeight = displayMetrics.heightPixels.toFloat()
 
-    // 确保菜单位置是固定的
-    viewModel.setMenuPositionToFixed(screenWidth, screenHeight)
+    // 确保菜单位置是固定的（在组合完成后写入：在组合中先读后写会使本视图无限重组）
+    SideEffect {
+        viewModel.setMenuPositionToFixed(screenWidth, screenHeight)
 
-    // 将菜单位置设为屏幕中间（水平位置仍使用固定值）
-    viewModel.menuPosition = Offset(viewModel.menuPosition.x, screenHeight / 2)
+        // 将菜单位置设为屏幕中间（水平位置仍使用固定值）
+        viewModel.menuPosition = Offset(viewModel.menuPosition.x, screenHeight / 2)
+    }
 
     // 滚动状态
     val verticalScrollState = rememberScrollState()

@@ -31,6 +31,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -99,10 +100,14 @@ fun HairTryOnView(    navController: NavController,
     // 使用自定义的 padding
     val customPadding = customPaddingValue.dp
     // 设置菜单位置在右边
-    viewModel.setMenuPositionToFixed(screenWidthPx, screenHeightPx);
-    // This runs on every recomposition and must come after setMenuPositionToFixed. It keeps that
-    // call's x and forces y to the vertical centre.
-    viewModel.menuPosition = Offset(viewModel.menuPosition.x, screenHeightPx / 2)
+    // Written after each composition: reading and then writing it during composition would
+    // recompose this view without end.
+    SideEffect {
+        viewModel.setMenuPositionToFixed(screenWidthPx, screenHeightPx);
+        // This must come after setMenuPositionToFixed. It keeps that call's x and forces y to the
+        // vertical centre.
+        viewModel.menuPosition = Offset(viewModel.menuPosition.x, screenHeightPx / 2)
+    }
 
     val scrollState = rememberScrollState()
 
