@@ -2,6 +2,7 @@ package com.zenvavio.cam.crop
 
 import android.app.Activity
 import android.app.Application
+import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -11,6 +12,8 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -39,11 +42,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import java.io.File
+
+/** Robolectric's MediaStore.Images.Media.getBitmap hands back a blank 100x100 bitmap; a phone decodes the Uri's stream. */
+@Implements(MediaStore.Images.Media::class)
+class PhoneGetBitmap {
+    companion object {
+        @JvmStatic @Implementation
+        fun getBitmap(cr: ContentResolver, url: Uri): Bitmap = cr.openInputStream(url)!!.use { BitmapFactory.decodeStream(it) }
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = [PhoneGetBitmap::class])
 class CropFlowTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val context = ApplicationProvider.getApplicationContext<Application>()
@@ -112,7 +126,7 @@ class CropFlowTest {
             compose.onNodeWithText(context.getString(label)).performClick()
             val cropIntent = pick(home, oneFace)
             val crop = selectCrop(cropIntent)
-            compose.waitUntil(5000) { crop.isFinishing }
+            compose.waitUntil(5000) { shadowOf(Looper.getMainLooper()).idle(); crop.isFinishing }
 
             val next = shadowOf(crop).nextStartedActivity
             assertEquals(screen.name, next.component!!.className)
@@ -135,7 +149,7 @@ class CropFlowTest {
         compose.onNodeWithText(context.getString(R.string.camera_dialog_ok)).performClick()
         assertEquals(2, MyApplication.iSwitchTestFaceShape)
         val crop = selectCrop(pick(home, oneFace))
-        compose.waitUntil(5000) { crop.isFinishing }
+        compose.waitUntil(5000) { shadowOf(Looper.getMainLooper()).idle(); crop.isFinishing }
         assertEquals(FacialFoldingDegreeTestActivity::class.java.name, shadowOf(crop).nextStartedActivity.component!!.className)
     }
 
@@ -148,9 +162,7 @@ class CropFlowTest {
             val controller = Robolectric.buildActivity(CropActivity::class.java, Intent(context, CropActivity::class.java).putExtra("imageUri", image.toString())).setup()
             val crop = controller.get()
             compose.onNodeWithText(context.getString(R.string.select_photo_button)).performClick()
-            println("DBG case $message")
-            try { compose.waitUntil(5000) { compose.onAllNodesWithText(context.getString(message)).fetchSemanticsNodes().isNotEmpty() } }
-            catch (e: Throwable) { println("DBG " + androidx.compose.ui.test.printToString(compose.onAllNodes(androidx.compose.ui.test.isRoot()))); throw e }
+            compose.waitUntil(5000) { compose.onAllNodesWithText(context.getString(message)).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("返回").performClick()
             assertTrue(crop.isFinishing)
             assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).resultCode)

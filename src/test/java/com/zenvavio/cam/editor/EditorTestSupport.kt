@@ -35,11 +35,8 @@ fun ComposeTestRule.loadingShown() = onAllNodes(
 
 /** Waits through the conversion (the converter waits 15 s before the engine runs). */
 fun ComposeTestRule.waitForConversion() {
-    val t0 = System.currentTimeMillis()
     waitUntil(10_000) { loadingShown() }
-    println("TIMING popup shown after ${System.currentTimeMillis() - t0}")
     waitUntil(60_000) { !loadingShown() }
-    println("TIMING popup gone after ${System.currentTimeMillis() - t0}")
 }
 
 /** What the screen shows now, as a hash of its pixels. */

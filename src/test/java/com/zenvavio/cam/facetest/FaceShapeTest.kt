@@ -64,9 +64,12 @@ class FaceShapeTest {
         savePhoto(context, withSubject = false)
         launch()
 
-        ShadowLog.stream = java.io.PrintStream(java.io.File("/tmp/facetest-shadowlog.txt"))
         compose.onNode(hasText("开始")).performClick()
-        compose.waitUntil(20_000) { ShadowLog.getLogsForTag("FaceShapeTestActivity").any { it.msg == "获取特征点失败" } }
+        // The flat photo has no subject: the engine finds no face, and the button is back to Start, usable.
+        compose.waitUntil(20_000) {
+            compose.waitForIdle() // runs the engine's answer on the main thread
+            ShadowLog.getLogsForTag("FaceShapeTestActivity").any { it.msg == "获取特征点失败" }
+        }
         compose.onNode(hasText("开始") and isEnabled()).assertExists()
     }
 }

@@ -17,10 +17,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.text.SimpleDateFormat
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HairStyleActivityTest {
     private fun open(city: Int): HairStyleActivity {
         val intent = Intent(ApplicationProvider.getApplicationContext(), HairStyleActivity::class.java).putExtra("city", city)

@@ -27,7 +27,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,18 +39,16 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * The first launch, as the launcher and each started Intent run it (J1–J8). The gender page renders its planet on
- * every Choreographer frame, so frames come only as the clock moves (a paused Choreographer, as on a device), and
- * taps go to the screen as touches.
+ * The first launch, as the launcher and each started Intent run it (J1–J8); taps go to the screen as touches. The
+ * gender page renders its planet on every Choreographer frame: from there on frames come only as the clock moves
+ * (a paused Choreographer, as on a device), or Robolectric would draw frame after frame without end.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+// MyApplication instrumented: Robolectric then makes its System.loadLibrary calls (Filament's JNI) no-ops.
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", instrumentedPackages = ["com.zenvavio.cam.MyApplication"])
 class OnboardingFlowTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private var current: ActivityController<out Activity>? = null
-
-    @Before
-    fun pauseFrames() = ShadowChoreographer.setPaused(true)
 
     private fun run(ms: Long = 500) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -76,7 +73,6 @@ class OnboardingFlowTest {
     /** Touches the middle of the element that shows [text] in [window] (an Activity's or a dialog's). */
     private fun tap(window: View, text: String) {
         fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
-        println("DEBUG window=$window roots=${roots(window)} texts=" + roots(window).flatMap { all(it.semanticsOwner.rootSemanticsNode) }.map { it.config.getOrNull(SemanticsProperties.Text) } + " dialog=" + ShadowDialog.getLatestDialog())
         val node = roots(window).flatMap { all(it.semanticsOwner.rootSemanticsNode) }
             .single { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
         val at = node.boundsInWindow.center
@@ -101,6 +97,7 @@ class OnboardingFlowTest {
 
         tapInDialog("同意并继续")
         assertTrue(privacy.isFinishing)
+        ShadowChoreographer.setPaused(true)
         val gender = start(next(privacy))
         assertTrue(gender is OnePageActivity)
 

@@ -33,7 +33,8 @@ import java.util.Locale
 
 /** Which face and which hairstyle cards the pages show for a region (from the locale) and the stored gender. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+// MyApplication instrumented: Robolectric then makes its System.loadLibrary calls (Filament's JNI) no-ops.
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", instrumentedPackages = ["com.zenvavio.cam.MyApplication"])
 class OnboardingRulesTest {
     @get:Rule
     val compose = createComposeRule()

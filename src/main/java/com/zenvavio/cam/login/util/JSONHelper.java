@@ -31,13 +31,14 @@ public class JSONHelper {
     }
 
     /**
-     * Parses the named asset as a ListingResponse and returns its city listing.
+     * Parses the named asset as a ListingResponse and returns its city listing; empty when there is
+     * no such asset.
      */
     public static ArrayList<ListingResponse.City_listing> getCityListings(Activity activity,String url) {
         Gson g = new Gson();
         // Converting String to DataSet
         ListingResponse responseObj = g.fromJson(loadJSONFromAsset(activity,url), ListingResponse.class);
-        return responseObj.getData().getCity_listing();
+        return responseObj == null ? new ArrayList<>() : responseObj.getData().getCity_listing();
     }
 
 }
