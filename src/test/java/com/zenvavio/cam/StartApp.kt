@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.time.Duration
 
@@ -38,6 +39,8 @@ class StartApp {
     @Test
     fun start() {
         HairImageServer.start()
+        // frames come as the clock moves on (OnePage's planet asks for a frame on every frame)
+        ShadowChoreographer.setPaused(true)
         val seconds = System.getProperty("seconds", "3").toLong()
         var intent: Intent? = Intent(Intent.ACTION_MAIN).setClassName(
             "com.zenvavio.cam", System.getProperty("activity", "com.zenvavio.cam.Activity.HomeActivity"))

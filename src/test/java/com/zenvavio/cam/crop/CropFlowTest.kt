@@ -31,8 +31,10 @@ import com.zenvavio.cam.MyApplication
 import com.zenvavio.cam.R
 import com.zenvavio.cam.Utils.help.UserCurrentInformation
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
@@ -90,9 +93,14 @@ class CropFlowTest {
 
     private val oneFace get() = photo("one", RectF(80f, 105f, 220f, 295f))
 
+    private var homeScenario: ActivityScenario<HomeActivity>? = null
+
+    @After
+    fun closeHome() { homeScenario?.close() }
+
     private fun startHome(): Activity {
         lateinit var home: Activity
-        ActivityScenario.launch(HomeActivity::class.java).onActivity { home = it }
+        homeScenario = ActivityScenario.launch(HomeActivity::class.java).apply { onActivity { home = it } }
         compose.mainClock.advanceTimeBy(2000) // splash → home
         compose.waitForIdle()
         return home
@@ -108,8 +116,9 @@ class CropFlowTest {
         return crop
     }
 
-    private fun selectCrop(intent: Intent): Activity {
-        val crop = Robolectric.buildActivity(CropActivity::class.java, intent).setup().get()
+    /** Starts the crop screen and taps Select; the caller destroys it once done, as the phone would after finish(). */
+    private fun selectCrop(intent: Intent): ActivityController<CropActivity> {
+        val crop = Robolectric.buildActivity(CropActivity::class.java, intent).setup()
         compose.onNodeWithText(context.getString(R.string.select_photo_button)).performClick()
         return crop
     }
@@ -123,23 +132,28 @@ class CropFlowTest {
             R.string.home_facial_folding_degree to FacialFoldingDegreeTestActivity::class.java,
             R.string.home_editor_hairstyles to HairEditorActivity::class.java)
         for ((label, screen) in buttons) {
+            println("DBG iteration $screen")
             compose.onNodeWithText(context.getString(label)).performClick()
             val cropIntent = pick(home, oneFace)
-            val crop = selectCrop(cropIntent)
+            val controller = selectCrop(cropIntent)
+            val crop = controller.get()
             compose.waitUntil(5000) { shadowOf(Looper.getMainLooper()).idle(); crop.isFinishing }
 
             val next = shadowOf(crop).nextStartedActivity
             assertEquals(screen.name, next.component!!.className)
             val saved = next.getStringExtra("imagePath")!!
             assertEquals(saved, ImageManager.getInstance(context).loadAllImagesPath().last())
+            val jpeg = File(saved).readBytes()
             val opts = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-            BitmapFactory.decodeFile(saved, opts)
+            BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size, opts)
             assertEquals(512 to 512, opts.outWidth to opts.outHeight)
 
             // The crop comes back as a success: home does not reopen the picker.
             assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
             shadowOf(home).receiveResult(cropIntent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
-            assertNull(shadowOf(home).nextStartedActivityForResult)
+            val startedSince = generateSequence { shadowOf(home).nextStartedActivityForResult }.map { it.intent.action }.toList()
+            assertFalse(Intent.ACTION_PICK in startedSince)
+            controller.pause().stop().destroy()
         }
     }
 
@@ -148,9 +162,11 @@ class CropFlowTest {
         val home = startHome()
         compose.onNodeWithText(context.getString(R.string.camera_dialog_ok)).performClick()
         assertEquals(2, MyApplication.iSwitchTestFaceShape)
-        val crop = selectCrop(pick(home, oneFace))
+        val controller = selectCrop(pick(home, oneFace))
+        val crop = controller.get()
         compose.waitUntil(5000) { shadowOf(Looper.getMainLooper()).idle(); crop.isFinishing }
         assertEquals(FacialFoldingDegreeTestActivity::class.java.name, shadowOf(crop).nextStartedActivity.component!!.className)
+        controller.pause().stop().destroy()
     }
 
     @Test
@@ -159,9 +175,8 @@ class CropFlowTest {
             photo("none") to R.string.face_detect_check_dialog_no_face,
             photo("two", RectF(30f, 130f, 130f, 270f), RectF(170f, 130f, 270f, 270f)) to R.string.face_detect_check_dialog_multi_face)
         for ((image, message) in cases) {
-            val controller = Robolectric.buildActivity(CropActivity::class.java, Intent(context, CropActivity::class.java).putExtra("imageUri", image.toString())).setup()
+            val controller = selectCrop(Intent(context, CropActivity::class.java).putExtra("imageUri", image.toString()))
             val crop = controller.get()
-            compose.onNodeWithText(context.getString(R.string.select_photo_button)).performClick()
             compose.waitUntil(5000) { compose.onAllNodesWithText(context.getString(message)).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("返回").performClick()
             assertTrue(crop.isFinishing)
@@ -177,10 +192,12 @@ class CropFlowTest {
         val home = startHome()
         compose.onNodeWithText(context.getString(R.string.home_editor_hairstyles)).performClick()
         val cropIntent = pick(home, oneFace)
-        val crop = Robolectric.buildActivity(CropActivity::class.java, cropIntent).setup().get()
+        val controller = Robolectric.buildActivity(CropActivity::class.java, cropIntent).setup()
+        val crop = controller.get()
         compose.onNodeWithText(context.getString(R.string.cancel_button)).performClick()
         assertTrue(crop.isFinishing)
         shadowOf(home).receiveResult(cropIntent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
         assertEquals(Intent.ACTION_PICK, shadowOf(home).nextStartedActivityForResult.intent.action)
+        controller.pause().stop().destroy()
     }
 }

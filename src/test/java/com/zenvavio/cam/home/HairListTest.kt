@@ -35,7 +35,7 @@ class HairListTest {
 
     @Before
     fun setUp() {
-        //HairImageServer.start()
+        HairImageServer.start()
         val store = FavoritesManager.getInstance(app)
         store.getFavorites().forEach { store.removeFavorite(it) }
     }
@@ -78,8 +78,6 @@ class HairListTest {
         assertEquals(1, FavoritesManager.getInstance(app).getFavorites().size)
 
         list.close()
-        kotlin.concurrent.thread(isDaemon = true) { repeat(4) { Thread.sleep(8000)
-            Thread.getAllStackTraces().forEach { (t, st) -> if (t.name.contains("Main") || t.name.contains("main") || t.name.contains("Test")) { System.err.println("=== " + t.name); st.take(60).forEach { System.err.println("   " + it) } } } } }
         launchHomeAfterOnboarding()
         compose.waitUntil(5000) { compose.onAllNodesWithText("Favorites").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Favorites").performClick()

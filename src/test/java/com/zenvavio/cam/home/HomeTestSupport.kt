@@ -21,6 +21,7 @@ fun launchHomeAfterOnboarding(): ActivityScenario<HomeActivity> {
     app.getSharedPreferences("user_prefs", Context.MODE_PRIVATE).edit().putBoolean("onboarding_completed", true).commit()
     UserCurrentInformation.recordIsFirstLaunchFaceShape(app, false)
     forgetFileProviderRoots()
+    coil.Coil.reset()
     return ActivityScenario.launch(HomeActivity::class.java)
 }
 

@@ -44,8 +44,7 @@ import java.time.Duration
  * (a paused Choreographer, as on a device), or Robolectric would draw frame after frame without end.
  */
 @RunWith(RobolectricTestRunner::class)
-// MyApplication instrumented: Robolectric then makes its System.loadLibrary calls (Filament's JNI) no-ops.
-@Config(qualifiers = "w411dp-h891dp-xxhdpi", instrumentedPackages = ["com.zenvavio.cam.MyApplication"])
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class OnboardingFlowTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private var current: ActivityController<out Activity>? = null

@@ -31,10 +31,13 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.util.Locale
 
-/** Which face and which hairstyle cards the pages show for a region (from the locale) and the stored gender. */
+/**
+ * Which face and which hairstyle cards the pages show for a region (from the locale) and the stored gender. The
+ * screen is drawn for real (native graphics), so a page's face can be read off it by colour.
+ */
 @RunWith(RobolectricTestRunner::class)
-// MyApplication instrumented: Robolectric then makes its System.loadLibrary calls (Filament's JNI) no-ops.
-@Config(qualifiers = "w411dp-h891dp-xxhdpi", instrumentedPackages = ["com.zenvavio.cam.MyApplication"])
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class OnboardingRulesTest {
     @get:Rule
     val compose = createComposeRule()
@@ -96,10 +99,8 @@ class OnboardingRulesTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun asianManSeesTheAsianManFace() = assertFoldPageFace(Locale.SIMPLIFIED_CHINESE, true, R.drawable.asian_boy_faceshape)
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun westernWomanSeesTheWesternWomanFace() = assertFoldPageFace(Locale.US, false, R.drawable.oumei_girl_faceshape)
 }

@@ -126,9 +126,12 @@ class HairEditorViewModel(private val context: Context,userImage: Bitmap?) : Vie
 
     // 处理发型选择
     fun handleHairstyleSelected(hairstyleImage: Bitmap, itemInfo: String) {
+        // The message is set before isLoading: this may run on a background thread (a cached
+        // hairstyle image arrives at once), and the loading popup reads the message as soon as
+        // isLoading is true (an empty message makes its typing manager throw).
+        loadingMessage = itemInfo
         isLoading = true
         showAnimationPlayer = false
-        loadingMessage = itemInfo
         updateDisplayedText(itemInfo)
         showMenu = false
         userImage?.let {

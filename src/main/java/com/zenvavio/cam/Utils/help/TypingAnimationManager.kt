@@ -35,7 +35,7 @@ class TypingAnimationManager(private var fullText: String) : ViewModel() {
         currentText.value = ""
         showStartButton.value = false
         // 重新开始前停止上一轮打字
-        //TMP typingJob?.cancel()
+        typingJob?.cancel()
         typingJob = viewModelScope.launch(Dispatchers.Main) {
             while (charIndex < fullText.length) {
                 delay(typingSpeed)
