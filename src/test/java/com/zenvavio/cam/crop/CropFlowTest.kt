@@ -119,6 +119,7 @@ class CropFlowTest {
     /** Starts the crop screen and taps Select; the caller destroys it once done, as the phone would after finish(). */
     private fun selectCrop(intent: Intent): ActivityController<CropActivity> {
         val crop = Robolectric.buildActivity(CropActivity::class.java, intent).setup()
+        repeat(3) { shadowOf(Looper.getMainLooper()).idle(); println("DBG recomposers " + androidx.compose.runtime.Recomposer.runningRecomposers.value.map { it.hasPendingWork }) }
         compose.onNodeWithText(context.getString(R.string.select_photo_button)).performClick()
         return crop
     }

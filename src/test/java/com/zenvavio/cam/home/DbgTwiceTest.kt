@@ -2,6 +2,7 @@ package com.zenvavio.cam.home
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,8 +14,14 @@ import org.robolectric.annotation.Config
 class DbgTwiceTest {
     @get:Rule val compose = createEmptyComposeRule()
     private fun run() {
+        com.zenvavio.cam.imageserver.HairImageServer.start()
         launchHomeAfterOnboarding()
         compose.waitUntil(5000) { compose.onAllNodesWithText("Short").fetchSemanticsNodes().isNotEmpty() }
+        Thread.sleep(1500)
+        compose.onNode(androidx.compose.ui.test.hasText("East") and androidx.compose.ui.test.hasClickAction() and !androidx.compose.ui.test.hasText("Eastern hairstyles")).performClick()
+        Thread.sleep(1500)
+        compose.waitUntil(5000) { compose.onAllNodesWithText("Short").fetchSemanticsNodes().isNotEmpty() }
+        com.zenvavio.cam.imageserver.HairImageServer.stop()
     }
     @Test fun a() = run()
     @Test fun b() = run()
