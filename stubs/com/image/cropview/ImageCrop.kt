@@ -5,6 +5,8 @@ package com.image.cropview
 
 import android.graphics.Bitmap
 import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -49,11 +51,14 @@ class ImageCrop(private val bitmap: Bitmap) {
     ) {
         val image = remember(bitmap) { bitmap.asImageBitmap() }
         // Bitmap-to-view scale and the image's top-left corner in the view, set when drawing, read by the gestures.
-        val place = remember { object { var scale = 1f; var origin = Offset.Zero } }
+        val place = remember { object { var scale = 1f; var origin = Offset.Zero; var downAt = Offset.Zero } }
         Canvas(modifier.pointerInput(this) {
+            awaitEachGesture { place.downAt = awaitFirstDown(requireUnconsumed = false).position }
+        }.pointerInput(this) {
             var corner: Offset? = null // the fixed opposite corner while resizing, null while moving
             detectDragGestures(
-                onDragStart = { at ->
+                onDragStart = {
+                    val at = place.downAt // where the finger went down, not where it passed the touch slop
                     val view = Rect(place.origin + frame.topLeft * place.scale, frame.size * place.scale)
                     val grip = 24.dp.toPx()
                     corner = listOf(view.topLeft, view.topRight, view.bottomLeft, view.bottomRight)

@@ -48,6 +48,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import java.io.File
+import java.time.Duration
 
 /** Robolectric's MediaStore.Images.Media.getBitmap hands back a blank 100x100 bitmap; a phone decodes the Uri's stream. */
 @Implements(MediaStore.Images.Media::class)
@@ -96,7 +97,12 @@ class CropFlowTest {
     private var homeScenario: ActivityScenario<HomeActivity>? = null
 
     @After
-    fun closeHome() { homeScenario?.close() }
+    fun closeHome() {
+        homeScenario?.close()
+        // Let Compose apply the last state writes before Robolectric clears the main looper: a dropped
+        // apply leaves the next test's Compose never idle.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
 
     private fun startHome(): Activity {
         lateinit var home: Activity
@@ -119,7 +125,6 @@ class CropFlowTest {
     /** Starts the crop screen and taps Select; the caller destroys it once done, as the phone would after finish(). */
     private fun selectCrop(intent: Intent): ActivityController<CropActivity> {
         val crop = Robolectric.buildActivity(CropActivity::class.java, intent).setup()
-        repeat(3) { shadowOf(Looper.getMainLooper()).idle(); println("DBG recomposers " + androidx.compose.runtime.Recomposer.runningRecomposers.value.map { it.hasPendingWork }) }
         compose.onNodeWithText(context.getString(R.string.select_photo_button)).performClick()
         return crop
     }
@@ -133,7 +138,6 @@ class CropFlowTest {
             R.string.home_facial_folding_degree to FacialFoldingDegreeTestActivity::class.java,
             R.string.home_editor_hairstyles to HairEditorActivity::class.java)
         for ((label, screen) in buttons) {
-            println("DBG iteration $screen")
             compose.onNodeWithText(context.getString(label)).performClick()
             val cropIntent = pick(home, oneFace)
             val controller = selectCrop(cropIntent)
@@ -144,10 +148,11 @@ class CropFlowTest {
             assertEquals(screen.name, next.component!!.className)
             val saved = next.getStringExtra("imagePath")!!
             assertEquals(saved, ImageManager.getInstance(context).loadAllImagesPath().last())
-            val jpeg = File(saved).readBytes()
-            val opts = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-            BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size, opts)
-            assertEquals(512 to 512, opts.outWidth to opts.outHeight)
+            // The saved JPEG is the 512x512 crop: the face fills its middle, the white edge stays at the corner.
+            val jpeg = File(saved).readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+            assertEquals(512 to 512, jpeg.width to jpeg.height)
+            assertTrue(Color.red(jpeg.getPixel(256, 300)) in 200..245 && Color.blue(jpeg.getPixel(256, 300)) in 120..160)
+            assertTrue(Color.blue(jpeg.getPixel(5, 5)) > 240)
 
             // The crop comes back as a success: home does not reopen the picker.
             assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
@@ -202,3 +207,4 @@ class CropFlowTest {
         controller.pause().stop().destroy()
     }
 }
+

@@ -70,7 +70,8 @@ class HairListTest {
         }
     }
 
-    @Test
+    @Test fun cardOpensListOfThatFilesHairstyles2() = cardOpensListOfThatFilesHairstyles()
+
     fun favouriteIsListedInFavouritesAndRemoveEmptiesIt() {
         val list = openShortList()
         // Each row's buttons: favourite first, then share.
