@@ -30,8 +30,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "en-rUS-w360dp-h1000dp")
 class HairListTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    @get:Rule val clock = MovingClock()
+    @get:Rule(order = 0) val compose = createEmptyComposeRule()
+    @get:Rule(order = 1) val settle = Settle()
 
     @Before
     fun setUp() {
@@ -70,8 +70,7 @@ class HairListTest {
         }
     }
 
-    @Test fun cardOpensListOfThatFilesHairstyles2() = cardOpensListOfThatFilesHairstyles()
-
+    @Test
     fun favouriteIsListedInFavouritesAndRemoveEmptiesIt() {
         val list = openShortList()
         // Each row's buttons: favourite first, then share.

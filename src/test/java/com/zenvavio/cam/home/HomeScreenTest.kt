@@ -18,8 +18,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "en-rUS-w411dp-h891dp")
 class HomeScreenTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    @get:Rule val clock = MovingClock()
+    @get:Rule(order = 0) val compose = createEmptyComposeRule()
+    @get:Rule(order = 1) val settle = Settle()
 
     @Before
     fun showHome() {

@@ -3,6 +3,7 @@ package com.zenvavio.cam.home
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import androidx.test.core.app.ActivityScenario
 import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
@@ -10,9 +11,6 @@ import com.zenvavio.cam.Activity.HomeActivity
 import com.zenvavio.cam.Utils.help.UserCurrentInformation
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSystemClock
-import java.time.Duration
-import kotlin.concurrent.thread
 
 val app: Application get() = ApplicationProvider.getApplicationContext()
 
@@ -21,7 +19,6 @@ fun launchHomeAfterOnboarding(): ActivityScenario<HomeActivity> {
     app.getSharedPreferences("user_prefs", Context.MODE_PRIVATE).edit().putBoolean("onboarding_completed", true).commit()
     UserCurrentInformation.recordIsFirstLaunchFaceShape(app, false)
     forgetFileProviderRoots()
-    coil.Coil.reset()
     return ActivityScenario.launch(HomeActivity::class.java)
 }
 
@@ -35,15 +32,10 @@ fun forgetFileProviderRoots() {
 }
 
 /**
- * The home cards fade their covers in (Coil crossfade), timed by SystemClock, which Robolectric moves only
- * when told and the compose rule never does: a cover that loads would keep the screen busy for ever.
- * This moves the clock along with real time while a test runs.
+ * Lets late work finish before the test ends: an image that loads after the last frame writes Compose state,
+ * and Compose hands that write on through a message on the main looper. Robolectric empties the looper
+ * between tests, and a lost message of that kind leaves every later test in the JVM waiting for idle.
  */
-class MovingClock : ExternalResource() {
-    @Volatile private var running = false
-    override fun before() {
-        running = true
-        thread(isDaemon = true) { while (running) { Thread.sleep(10); ShadowSystemClock.advanceBy(Duration.ofMillis(10)) } }
-    }
-    override fun after() { running = false }
+class Settle : ExternalResource() {
+    override fun after() = repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
 }

@@ -17,5 +17,6 @@ fun HairAITheme(darkTheme: Boolean = isSystemInDarkTheme(), content: @Composable
     )
 }
 
+// The home, onboarding and crop screens draw light text: their theme is always dark
 @Composable
-fun MyAppTheme(content: @Composable () -> Unit) = HairAITheme(content = content)
+fun MyAppTheme(content: @Composable () -> Unit) = HairAITheme(darkTheme = true, content = content)
