@@ -50,7 +50,11 @@ class StartApp {
             val cls = Class.forName(intent.component!!.className) as Class<Activity>
             activity = Robolectric.buildActivity(cls, intent).setup().get()
             println("started ${cls.name}")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+            // real time passes too: Compose's delays and first frames need it, not just the looper's clock
+            repeat((seconds * 10).toInt()) {
+                Thread.sleep(100)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            }
             intent = shadowOf(activity).nextStartedActivity
         }
         val root = activity!!.window.decorView

@@ -344,7 +344,36 @@ public class HairStyleActivity extends AppCompatActivity {
      * @return true 为未过期, false 为时间已过或解析失败
      */
     public static boolean getAppStoreTimeIsOutWeekly(String timeDown, int weekCount) {
-        return com.zenvavio.cam.login.ui.PopBottomDialog.getAppStoreTimeIsOutWeekly(timeDown, weekCount);
+        long time2 = 0;  //比较时间 Down
+        long time3 = 0;  //比较时间 present
+
+        try {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                sdf.setLenient(false);
+                Date date = sdf.parse(timeDown);
+                time2 = date.getTime();
+                Calendar calendar = Calendar.getInstance();
+                calendar.add(Calendar.DAY_OF_MONTH, -weekCount);
+
+                Date date1 = calendar.getTime();
+                time3 = date1.getTime();
+            } else {
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                sdf.setLenient(false);
+                Date date = sdf.parse(timeDown);
+                time2 = date.getTime();
+                Calendar calendar = Calendar.getInstance();
+                calendar.add(Calendar.DAY_OF_MONTH, -weekCount);
+                Date date1 = calendar.getTime();
+                time3 = date1.getTime();
+            }
+        } catch (ParseException w) {
+            Log.e("DateModule", "ParseException");
+            return false;
+        }
+
+        return time3 <= time2;
     }
 
 

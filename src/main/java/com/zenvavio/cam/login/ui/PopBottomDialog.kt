@@ -3,7 +3,6 @@ package com.zenvavio.cam.login.ui
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
-import android.util.Log
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -11,11 +10,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.zenvavio.cam.R
 import com.zenvavio.cam.billing.BillingStandIn
+import com.zenvavio.cam.hairlist.HairStyleActivity
 import com.zenvavio.cam.login.util.PublicUtil
 import com.zenvavio.cam.login.util.SharedSqlite
-import java.text.ParseException
-import java.text.SimpleDateFormat
-import java.util.Calendar
 
 /**
  * 购买服务底部弹窗: lists the four purchase items, lets the user pick a plan and pays through the
@@ -117,21 +114,7 @@ class PopBottomDialog private constructor(
          * @return true 为未过期, false 为时间已过或解析失败
          */
         @JvmStatic
-        fun getAppStoreTimeIsOutWeekly(timeDown: String?, weekCount: Int): Boolean {
-            val time2: Long  //比较时间 Down
-            val time3: Long  //比较时间 present
-            try {
-                val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                sdf.isLenient = false
-                time2 = sdf.parse(timeDown ?: "")!!.time
-                val calendar = Calendar.getInstance()
-                calendar.add(Calendar.DAY_OF_MONTH, -weekCount)
-                time3 = calendar.time.time
-            } catch (w: ParseException) {
-                Log.e("DateModule", "ParseException")
-                return false
-            }
-            return time3 <= time2
-        }
+        fun getAppStoreTimeIsOutWeekly(timeDown: String?, weekCount: Int): Boolean =
+            HairStyleActivity.getAppStoreTimeIsOutWeekly(timeDown, weekCount)
     }
 }

@@ -17,6 +17,6 @@ fun HairAITheme(darkTheme: Boolean = isSystemInDarkTheme(), content: @Composable
     )
 }
 
-// The home, onboarding and crop screens draw light text: their theme is always dark
+// The home, onboarding, crop and 3D album screens draw light text: their theme is always dark
 @Composable
 fun MyAppTheme(content: @Composable () -> Unit) = HairAITheme(darkTheme = true, content = content)
