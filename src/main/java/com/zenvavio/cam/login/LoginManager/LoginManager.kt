@@ -27,16 +27,16 @@ object LoginManager {
                             val time = PublicUtil.xMLVipUserDate
                             (context as? ComponentActivity)?.setContent {
                                 VIPUserDialog(
-                                    userName = "VIP用户",
-                                    isVip = "已是VIP用户",
-                                    vipDate = time,
-                                    vipTips = "提示：\n 1.VIP用户仅绑定本部手机\n 2.其他手机无法登录此VIP",
-                                    cancelBtnText = "取消", confirmBtnText = "退出登录",
-                                    onConfirm = {
+                                    title = "VIP用户",
+                                    registerUserName = "已是VIP用户",
+                                    registTime = time,
+                                    tipContent = "提示：\n 1.VIP用户仅绑定本部手机\n 2.其他手机无法登录此VIP",
+                                    leftName = "取消", rightName = "退出登录",
+                                    firstAction = {
                                         PublicUtil.deleteResgsiterUser()
                                         (context as? Activity)?.finish()
                                     },
-                                    onCancel = {
+                                    secondAction = {
                                         var intent = Intent(context, HomeActivity::class.java)
                                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                         context.startActivity(intent)
@@ -55,16 +55,16 @@ object LoginManager {
                             val time = "VIP注册日期：" + PublicUtil.xMLVipUserDate
                             (context as? ComponentActivity)?.setContent {
                                 VIPUserDialog(
-                                    userName = registerUserName,
-                                    isVip = "已是VIP用户",
-                                    vipDate = time,
-                                    vipTips = "提示：\n 1.VIP用户仅绑定本部手机\n 2.其他手机无法登录此VIP",
-                                    cancelBtnText = "取消", confirmBtnText = "退出登录",
-                                    onConfirm = {
+                                    title = registerUserName,
+                                    registerUserName = "已是VIP用户",
+                                    registTime = time,
+                                    tipContent = "提示：\n 1.VIP用户仅绑定本部手机\n 2.其他手机无法登录此VIP",
+                                    leftName = "取消", rightName = "退出登录",
+                                    firstAction = {
                                         PublicUtil.deleteResgsiterUser()
                                         (context as? Activity)?.finish()
                                     },
-                                    onCancel = {
+                                    secondAction = {
                                         val intent = Intent(context, HomeActivity::class.java)
                                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                         context.startActivity(intent)
@@ -81,18 +81,18 @@ object LoginManager {
 
                                 (context as? ComponentActivity)?.setContent {
                                     VIPUserDialog(
-                                        userName = registerUserName,
-                                        isVip = "已注册",
-                                        vipDate = "",
-                                        vipTips = "",
-                                        cancelBtnText = "取消", confirmBtnText = "退出登录",
-                                        onConfirm = {
+                                        title = registerUserName,
+                                        registerUserName = "已注册",
+                                        registTime = "",
+                                        tipContent = "",
+                                        leftName = "取消", rightName = "退出登录",
+                                        firstAction = {
                                             PublicUtil.setLoginFlag("退出登录")
                                             var intent = Intent(context, HomeActivity::class.java)
                                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                             context.startActivity(intent)
                                         },
-                                        onCancel = {
+                                        secondAction = {
                                             var intent = Intent(context, HomeActivity::class.java)
                                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                             context.startActivity(intent)
@@ -117,16 +117,16 @@ object LoginManager {
                     val time = PublicUtil.xMLVipUserDate
                     (context as? ComponentActivity)?.setContent {
                         VIPUserDialog(
-                            userName = "VIP用户",
-                            isVip = "已是VIP用户",
-                            vipDate = time,
-                            vipTips = "提示：\n 1.VIP用户仅绑定本部手机\n 2.其他手机无法登录此VIP",
-                            cancelBtnText = "取消", confirmBtnText = "退出登录",
-                            onConfirm = {
+                            title = "VIP用户",
+                            registerUserName = "已是VIP用户",
+                            registTime = time,
+                            tipContent = "提示：\n 1.VIP用户仅绑定本部手机\n 2.其他手机无法登录此VIP",
+                            leftName = "取消", rightName = "退出登录",
+                            firstAction = {
                                 PublicUtil.deleteResgsiterUser()
                                 (context as? Activity)?.finish()
                             },
-                            onCancel = {
+                            secondAction = {
                             }
                         )
                     }
@@ -141,16 +141,16 @@ object LoginManager {
                     val time = "VIP注册日期：" + PublicUtil.xMLVipUserDate
                     (context as? ComponentActivity)?.setContent {
                         VIPUserDialog(
-                            userName = registerUserName,
-                            isVip = "已是VIP用户",
-                            vipDate = time,
-                            vipTips = "提示：\n 1.VIP用户仅绑定本部手机\n 2.其他手机无法登录此VIP",
-                            cancelBtnText = "取消", confirmBtnText = "退出登录",
-                            onConfirm = {
+                            title = registerUserName,
+                            registerUserName = "已是VIP用户",
+                            registTime = time,
+                            tipContent = "提示：\n 1.VIP用户仅绑定本部手机\n 2.其他手机无法登录此VIP",
+                            leftName = "取消", rightName = "退出登录",
+                            firstAction = {
                                 PublicUtil.deleteResgsiterUser()
                                 (context as? Activity)?.finish()
                             },
-                            onCancel = {
+                            secondAction = {
                             }
                         )
                     }
@@ -161,18 +161,18 @@ object LoginManager {
                         val registerUserName = PublicUtil.registerUserName
                         (context as? ComponentActivity)?.setContent {
                             VIPUserDialog(
-                                userName = registerUserName,
-                                isVip = "已注册",
-                                vipDate = "",
-                                vipTips = "",
-                                cancelBtnText = "取消", confirmBtnText = "退出登录",
-                                onConfirm = {
+                                title = registerUserName,
+                                registerUserName = "已注册",
+                                registTime = "",
+                                tipContent = "",
+                                leftName = "取消", rightName = "退出登录",
+                                firstAction = {
                                     PublicUtil.setLoginFlag("退出登录")
                                     var intent = Intent(context, HomeActivity::class.java)
                                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                     context.startActivity(intent)
                                 },
-                                onCancel = {
+                                secondAction = {
                                     var intent = Intent(context, HomeActivity::class.java)
                                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                     context.startActivity(intent)

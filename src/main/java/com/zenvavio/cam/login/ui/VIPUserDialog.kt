@@ -41,18 +41,18 @@ import com.zenvavio.cam.ui.theme.purple
  */
 @Composable
 fun VIPUserDialog(
-    userName: String,
-    isVip: String,
-    vipDate: String,
-    vipTips: String,
-    cancelBtnText:String,
-    confirmBtnText:String,
-    onConfirm: () -> Unit,
-    onCancel: () -> Unit
+    title: String,
+    registerUserName: String,
+    registTime: String,
+    tipContent: String,
+    leftName:String,
+    rightName:String,
+    firstAction: () -> Unit,
+    secondAction: () -> Unit
 ) {
     // This only draws the dialog and keeps no visibility state, so the caller must hide it from
-    // onConfirm or onCancel. The opaque black box fills the whole screen and hides everything
-    // beneath it.
+    // firstAction or secondAction. The opaque black box fills the whole screen and hides
+    // everything beneath it.
     Box(
         modifier = Modifier
             .fillMaxSize()
@@ -83,7 +83,7 @@ fun VIPUserDialog(
                         .padding(15.dp)
                 )
                 Text(
-                    text = userName,
+                    text = title,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(8.dp)
@@ -94,7 +94,7 @@ fun VIPUserDialog(
                     )
                 )
                 Text(
-                    text = isVip,
+                    text = registerUserName,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(8.dp)
@@ -107,7 +107,7 @@ fun VIPUserDialog(
                 // All four strings are shown exactly as passed. An empty one still takes a line of
                 // height plus 16dp of padding.
                 Text(
-                    text = vipDate,
+                    text = registTime,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(8.dp)
@@ -118,7 +118,7 @@ fun VIPUserDialog(
                     )
                 )
                 Text(
-                    text = vipTips,
+                    text = tipContent,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(8.dp)
@@ -140,7 +140,7 @@ fun VIPUserDialog(
                     // labels. Padding comes before the background, so each fill is inset 8dp,
                     // leaving a 16dp gap between them.
                     TextButton(
-                        onClick = onCancel,
+                        onClick = secondAction,
                         modifier = Modifier
                             .weight(1f).padding(8.dp)
                             .background(Gray, RoundedCornerShape(12.dp))
@@ -149,7 +149,7 @@ fun VIPUserDialog(
                         // The label fills the button's width so that the centre alignment spans
                         // the whole button.
                         Text(
-                            text = cancelBtnText,
+                            text = leftName,
                             modifier = Modifier.fillMaxWidth(),
                             textAlign = TextAlign.Center,
                             style = MaterialTheme.typography.labelLarge.copy(
@@ -161,7 +161,7 @@ fun VIPUserDialog(
                     // children.
                     TextButton(
 
-                        onClick = onConfirm,
+                        onClick = firstAction,
                         modifier = Modifier
                             .weight(1f).padding(8.dp)
                             .background(purple, RoundedCornerShape(12.dp))
@@ -169,7 +169,7 @@ fun VIPUserDialog(
                     ) {
                         Text(
 
-                            text = confirmBtnText,
+                            text = rightName,
                             modifier = Modifier.fillMaxWidth(),
                             textAlign = TextAlign.Center,
                             style = MaterialTheme.typography.labelLarge.copy(
