@@ -1,5 +1,6 @@
 // Stand-in for com.weiteng.hud.SimpleHUD (a vendored HUD library no registry serves): a small
-// dialog with a spinner and a message for loading, and a message that closes itself for success.
+// dialog with a spinner and a message for loading, and a message that closes itself for success;
+// dismiss() closes either.
 package com.weiteng.hud;
 
 import android.app.Activity;
@@ -48,7 +49,7 @@ public class SimpleHUD {
         return hud;
     }
 
-    private static void dismiss() {
+    public static void dismiss() {
         if (hud != null && hud.isShowing()) {
             try {
                 hud.dismiss();

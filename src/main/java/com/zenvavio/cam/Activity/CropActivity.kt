@@ -106,10 +106,9 @@ class CropActivity : ComponentActivity() {
                                     // takes its height from this ratio, capped at 512.dp.
                                     imageAspectRatio.value = it.width.toFloat() / it.height.toFloat()
 
-                                    // A new ImageCrop is built from the current bitmap every time
-                                    // this block composes. The select button crops from whichever
-                                    // instance was assigned last.
-                                    imageCrop = ImageCrop(it)
+                                    // One ImageCrop per bitmap, remembered across recompositions so
+                                    // the frame the user moved stays; the select button crops from it.
+                                    imageCrop = remember(it) { ImageCrop(it) }
 
                                     Box(
                                         modifier = Modifier
@@ -181,7 +180,8 @@ class CropActivity : ComponentActivity() {
 
                             Button(
                                 onClick = {
-                                    croppedImage = imageCrop.onCrop()
+                                    // Without an image (no "imageUri" extra) there is nothing to crop.
+                                    croppedImage = if (::imageCrop.isInitialized) imageCrop.onCrop() else null
 
                                     croppedImage?.also {
 

@@ -27,8 +27,8 @@ class ImageManager private constructor(private val context: Context) {
     fun saveImage(image: Bitmap): String? {
         // Stretched to exactly 512x512 regardless of aspect ratio, without bilinear filtering.
         val resizedImage = Bitmap.createScaledBitmap(image, 512, 512, false)
-        // Seconds, not milliseconds: two saves in the same second write the same filename.
-        val timestamp = System.currentTimeMillis() / 1000
+        // Milliseconds, so two saves in the same second write two files.
+        val timestamp = System.currentTimeMillis()
         val filename = "image_$timestamp.jpg"
         val file = File(documentsDirectory, filename)
 

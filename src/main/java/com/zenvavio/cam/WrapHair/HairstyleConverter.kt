@@ -184,8 +184,7 @@ class HairstyleConverter private constructor(private val context: Context) {
         // Returns null when the asset cannot be opened. Data that cannot be decoded also yields
         // null from decodeStream.
         return try {
-            val inputStream = context.assets.open(fileName)
-            BitmapFactory.decodeStream(inputStream)
+            context.assets.open(fileName).use { inputStream -> BitmapFactory.decodeStream(inputStream) }
         } catch (e: IOException) {
             e.printStackTrace()
             null

@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.core.content.ContextCompat;
@@ -147,7 +148,7 @@ public class HairStyleActivity extends AppCompatActivity {
                 ToastUtil.showTextToast("关闭智能推荐", true);
             }
             fragment = new GifListFragment();
-            fm.beginTransaction().add(R.id.fragment_holder, fragment).commit();
+            fm.beginTransaction().replace(R.id.fragment_holder, fragment).commit();
         });
 
 
@@ -536,8 +537,8 @@ public class HairStyleActivity extends AppCompatActivity {
 
                                                 @Override
                                                 protected void onPostExecute(Void aVoid) {
-                                                    dismissLoading();
-                                                    if(convPath.length()==0){
+                                                    if (TextUtils.isEmpty(convPath)) SimpleHUD.dismiss(); else dismissLoading();
+                                                    if(TextUtils.isEmpty(convPath)){
                                                         Toast.makeText(mContext, "虚拟发型失败，请按【拍照攻略】进行拍照", Toast.LENGTH_LONG).show();
 
                                                     }else{
@@ -633,7 +634,7 @@ public class HairStyleActivity extends AppCompatActivity {
 
                                                     @Override
                                                     protected void onPostExecute(Void aVoid) {
-                                                        if(convPath.length()==0){
+                                                        if(TextUtils.isEmpty(convPath)){
                                                             Toast.makeText(mContext, "虚拟发型失败，请按【拍照攻略】进行拍照", Toast.LENGTH_LONG).show();
 
                                                         }else{
@@ -641,7 +642,7 @@ public class HairStyleActivity extends AppCompatActivity {
                                                             shareBean.setShareBitmap(BitmapFactory.decodeFile(convPath));
                                                             ShareUtils.INSTANCE.init((Activity) mContext, shareBean, false, null).share();
                                                         }
-                                                        dismissLoading();
+                                                        if (TextUtils.isEmpty(convPath)) SimpleHUD.dismiss(); else dismissLoading();
 
                                                     }
                                                 };

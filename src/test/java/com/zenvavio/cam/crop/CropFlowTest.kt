@@ -14,10 +14,14 @@ import android.graphics.RectF
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
 import androidx.core.content.FileProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -30,6 +34,7 @@ import com.zenvavio.cam.Manager.ImageManager
 import com.zenvavio.cam.MyApplication
 import com.zenvavio.cam.R
 import com.zenvavio.cam.Utils.help.UserCurrentInformation
+import com.image.cropview.ImageCrop
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -190,6 +195,28 @@ class CropFlowTest {
             assertNull(shadowOf(crop).nextStartedActivity)
             controller.pause().stop().destroy()
         }
+    }
+
+    @Test
+    fun movedFrameStaysWhenTheCheckDialogOpens() {
+        val image = photo("two", RectF(30f, 130f, 130f, 270f), RectF(170f, 130f, 270f, 270f))
+        val controller = Robolectric.buildActivity(CropActivity::class.java, Intent(context, CropActivity::class.java).putExtra("imageUri", image.toString())).setup()
+        val crop = controller.get()
+        compose.onRoot().performTouchInput { swipe(center, center + Offset(0f, 400f)) } // the frame down to the photo's bottom edge
+        val frame = CropActivity::class.java.getDeclaredField("imageCrop").apply { isAccessible = true }
+        val moved = (frame.get(crop) as ImageCrop).onCrop()
+        compose.onNodeWithText(context.getString(R.string.select_photo_button)).performClick()
+        compose.waitUntil(5000) { compose.onAllNodesWithText(context.getString(R.string.face_detect_check_dialog_multi_face)).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue("the frame is where the user moved it", moved.sameAs((frame.get(crop) as ImageCrop).onCrop()))
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun selectWithoutImageStaysOnTheScreen() {
+        val controller = selectCrop(Intent(context, CropActivity::class.java))
+        compose.waitForIdle()
+        assertFalse(controller.get().isFinishing)
+        controller.pause().stop().destroy()
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.zenvavio.cam.java
 
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -59,6 +61,15 @@ class HairStyleActivityTest {
         activity.findViewById<SwitchCompat>(R.id.sc_switch_compat).performClick() // smart recommendation off
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("短发·精灵短发", "短发·波波头", "短发·长直发", "短发·卷发"), listed())
+        assertEquals("the new list replaces the old one", 1, activity.supportFragmentManager.fragments.size)
+    }
+
+    @Test
+    fun openedAndClosedOfflineWithoutCrash() {
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val intent = Intent(app, HairStyleActivity::class.java).putExtra("city", 130300)
+        Robolectric.buildActivity(HairStyleActivity::class.java, intent).setup().pause().stop().destroy()
     }
 
     @Test

@@ -95,6 +95,13 @@ class MainActivityQSTest {
         assertTrue(dialog!!.isShowing)
         assertTrue(texts(dialog.window!!.decorView).contains("您的脸型：鹅蛋脸"))
         assertEquals("鹅蛋脸", SharedSqlite.getInstance().getStringValue("faceshape", ""))
+
+        // The next camera visit is cancelled: no detection runs again on the old photo.
+        val shown = ShadowDialog.getShownDialogs().size
+        main.findViewById<View>(R.id.qs_camera).performClick()
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(shown, ShadowDialog.getShownDialogs().size)
     }
 
     private fun texts(view: View): List<String> = when (view) {

@@ -152,6 +152,6 @@ class HairEditorViewModel(private val context: Context,userImage: Bitmap?) : Vie
                         showMenu = true
                     }
                 }
-        }
+        } ?: run { isLoading = false } // no photo to convert: close the loading popup too
     }
 }

@@ -111,7 +111,7 @@ public class MainActivityQS extends BaseActivity {
             if (isRun.equals("DLG")) {
                 String imgPath = mContext2.getCacheDir().getAbsolutePath();
                 imgPath += "/faceshape.jpg";
-                if (!imgPath.isEmpty()) {
+                if (new File(imgPath).exists()) {
                     Bitmap bm = BitmapFactory.decodeFile(imgPath);
                     if (!strFaceShape.isEmpty()) {
                         faceshapeDialog = new FaceShapeDialog(MainActivityQS.this, strFaceShape, bm);
@@ -633,15 +633,16 @@ public class MainActivityQS extends BaseActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Returns before anything else when no broadcast has set isRun, so the
+        // Returns before anything else when no broadcast has set isRun (or its YES was used), so the
         // EasyPermissionHelper forwarding at the end of this method is skipped too; that
         // forwarding only runs once isRun is non-empty.
         if (isRun == null || isRun.length() == 0)
             return;
 
-        // Only "YES" starts detection; any other non-empty value skips straight to the permission
-        // forwarding.
-        if (isRun.equals("YES")) {
+        // Only "YES" with a photo taken (RESULT_OK) starts detection, once; any other value skips
+        // straight to the permission forwarding.
+        if (isRun.equals("YES") && resultCode == RESULT_OK) {
+            isRun = "";
             showLoading();
             AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
                 @Override
@@ -716,9 +717,9 @@ public class MainActivityQS extends BaseActivity {
                         Toast.makeText(mContext2, "没有检测出脸型，请重新检测...", Toast.LENGTH_LONG).show();
                     }
 
-                    // Runs on every outcome, so the success HUD replaces the loading one even
-                    // after a no-face toast.
-                    dismissLoading();
+                    // The success HUD replaces the loading one only when a face shape was found;
+                    // after a no-face toast the loading HUD is just closed.
+                    if (f.exists() && strFaceShape.length() != 0) dismissLoading(); else SimpleHUD.dismiss();
                 }
             };
             task.execute();
