@@ -1,6 +1,7 @@
 package com.zenvavio.cam.FaceShapTest
 
 import android.graphics.Paint
+import android.graphics.Typeface
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
@@ -25,6 +26,7 @@ fun DrawScope.drawTextLabel(
         this.color = color.toArgb()
         textSize = fontSize
         textAlign = Paint.Align.LEFT
+        typeface = if (fontWeight >= FontWeight.SemiBold) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
     }
 
     val textWidth = paint.measureText(text)

@@ -77,7 +77,7 @@ fun FacialFoldingDegreeView(selectedImage: Bitmap?, modifier: Modifier = Modifie
     val isReady = remember { mutableStateOf(false) }
     val isDrawing = remember { mutableStateOf(false) }
     // There is one flag per point group, revealed in index order by the drawing effect.
-    val showPoints = remember { mutableStateOf(List(8) { false }) }
+    val showPoints = remember { mutableStateOf(List(4) { false }) }
     val showLines = remember { mutableStateOf(List(4) { false }) }  // 四条连接线
     val isDrawingLines = remember { mutableStateOf(false) }
     val isAnimationComplete = remember { mutableStateOf(false) }
@@ -144,9 +144,8 @@ fun FacialFoldingDegreeView(selectedImage: Bitmap?, modifier: Modifier = Modifie
                     showPoints.value = showPoints.value.toMutableList().also { it[index] = true }
                 }
             }
-            // The sibling launch and this delay start together. With 8 point flags, lines begin
-            // after 8 × 400 = 3200 ms. The canvas reads flags 0–3, so the last visible point group
-            // appears at 1600 ms.
+            // The sibling launch and this delay start together. With 4 point flags, one per group
+            // the canvas draws, lines begin after 4 × 400 = 1600 ms, as the last group appears.
             val aa = showPoints.value.size * 400L// 所有点依次显现完成后
             delay(aa) // 所有点依次显现完成后
             isDrawingLines.value = true

@@ -49,12 +49,12 @@ fun FoldDegreeAnimationView(
         "1级折叠", "2级折叠",
         "3级折叠", "4级折叠", "5级折叠"
     )
-    // The row is as tall as the screen is wide and splits that width into five cells; 360dp gives
-    // 72dp cells with 7.2dp gaps.
+    // The row is as tall as the screen is wide and splits that width into five cells and four gaps
+    // of a tenth of a cell; 360dp gives about 66.7dp cells with 6.7dp gaps.
     val screenWidth = LocalConfiguration.current.screenWidthDp.dp
-    val itemWidth = screenWidth / 5
+    val itemWidth = screenWidth / 5.4f
     Row (
-        modifier = Modifier.fillMaxWidth().height(screenWidth),
+        modifier = modifier.fillMaxWidth().height(screenWidth),
         horizontalArrangement = Arrangement.spacedBy(itemWidth * 0.1f),
         verticalAlignment = Alignment.Bottom
     ) {
@@ -115,6 +115,8 @@ fun FoldDegreeIconView(
         )
         // Reading the animated value here recomposes the cell on every frame while the pulse runs.
         scale.value = scaleAnim.value
+    } else {
+        scale.value = 1f
     }
 
     Column (
@@ -124,8 +126,8 @@ fun FoldDegreeIconView(
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ){
-        // The icon is 0.6 of the cell, so at the 1.4x peak it spans 0.84 of it: 43.2dp grows to
-        // about 60.5dp in a 72dp cell.
+        // The icon is 0.6 of the cell, so at the 1.4x peak it spans 0.84 of it: 40dp grows to
+        // 56dp in a 66.7dp cell.
         Image(
             painter = painterResource(id = iconRes),
             contentDescription = label,
@@ -134,7 +136,7 @@ fun FoldDegreeIconView(
                 .scale(scale.value)
         )
 
-        // Font size follows the cell width, so a 72dp cell gives 10.8sp.
+        // Font size follows the cell width, so a 66.7dp cell gives 10sp.
         Text(
             text = label,
             modifier = Modifier

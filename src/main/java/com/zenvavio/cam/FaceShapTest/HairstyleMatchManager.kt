@@ -83,7 +83,7 @@ object HairstyleMatchManager {
         }
     }
     /**
-     * True whenever the file is non-empty, including "[]" written by removeAllHairstyles.
+     * True when the file holds at least one hairstyle; "[]" written by removeAllHairstyles gives false.
      */
     fun isHasRecommendHairstyle(context: Context):Boolean{
         val jsonFile =  File(getFilePath(context))
@@ -91,7 +91,7 @@ object HairstyleMatchManager {
             return false
         if (jsonFile.length() <= 0)
             return false
-        return true
+        return getHairstyles(context).isNotEmpty()
     }
     /**
      * Ids are not checked, so duplicates can be added. removeHairstyle then drops every entry with

@@ -5,10 +5,15 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.test.getUnclippedBoundsInRoot
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.unit.height
+import androidx.compose.ui.unit.width
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.zenvavio.cam.Activity.HairEditorActivity
@@ -72,5 +77,31 @@ class FacialFoldingDegreeTest {
 
         compose.onNodeWithContentDescription("发送").performClick()
         compose.onNodeWithText("手势贴纸").assertExists()
+    }
+
+    @Test
+    fun failedDetectionLetsTheUserRetry() {
+        savePhoto(context, withSubject = false)
+        ActivityScenario.launch(FacialFoldingDegreeTestActivity::class.java)
+
+        compose.onNode(hasText("开始")).performClick()
+        // The flat photo has no face: no mesh, and the button is back to Start, usable.
+        compose.waitUntil(20_000) {
+            compose.waitForIdle()
+            ShadowLog.getLogsForTag("FaceShapeTestActivity").any { it.msg == "获取特征点失败" }
+        }
+        compose.onNode(hasText("开始") and isEnabled()).assertExists()
+    }
+
+    @Test
+    fun allFiveLevelCellsFitTheRow() {
+        savePhoto(context)
+        ActivityScenario.launch(FacialFoldingDegreeTestActivity::class.java)
+
+        // The level-1 cell comes last in the row: it is as wide as the level-5 cell, not squeezed.
+        val first = compose.onNodeWithText("5级折叠").getUnclippedBoundsInRoot()
+        val last = compose.onNodeWithText("1级折叠").getUnclippedBoundsInRoot()
+        assertEquals(first.width.value, last.width.value, 0.5f)
+        assertEquals(first.height.value, last.height.value, 0.5f)
     }
 }
