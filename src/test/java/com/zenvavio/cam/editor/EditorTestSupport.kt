@@ -7,12 +7,18 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.zenvavio.cam.Manager.ImageManager
 import com.zenvavio.cam.R
 import com.zenvavio.cam.login.ui.PopBottomDialog
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 val app: Application get() = ApplicationProvider.getApplicationContext()
@@ -52,3 +58,11 @@ fun ComposeTestRule.framesShown(activity: Activity, steps: Int = 4): Int =
     (1..steps).map { mainClock.advanceTimeBy(800); waitForIdle(); activity.screen() }.distinct().size
 
 fun purchaseSheetShown() = (ShadowDialog.getLatestDialog() as? PopBottomDialog)?.isShowing == true
+
+/** Puts [content] on a bare activity of the test's phone size. */
+fun showContent(content: @Composable () -> Unit) {
+    ActivityScenario.launch(ComponentActivity::class.java).onActivity { it.setContent(content = content) }
+}
+
+/** Lets late work (an image load) hand its state write on before the test ends; a lost one stalls later tests. */
+fun settle() = repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }

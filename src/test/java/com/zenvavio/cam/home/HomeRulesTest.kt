@@ -4,6 +4,7 @@ import com.zenvavio.cam.Manager.FavoritesManager
 import com.zenvavio.cam.Manager.LanguageRegionManager.LanguageRegionManager
 import com.zenvavio.cam.Model.HairItemModel.Hair
 import com.zenvavio.cam.Model.HairItemModel.HairItemModel
+import com.zenvavio.cam.Utils.help.UserCurrentInformation
 import com.zenvavio.cam.imageserver.HairImageServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,6 +40,18 @@ class HomeRulesTest {
         val east = manager.getItems()
         assertEquals("asian_medium_hairstyles.json", east[4].jsonFileName)
         assertTrue(east[4].item.coverImage.startsWith(HairImageServer.BASE_URL + "Oumei/asian_medium/"))
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    fun germanPhoneReadsGermanFilesForWest() {
+        assertEquals("de_latest_lady_hairstyles.json", files(LanguageRegionManager(app, false)).first())
+    }
+
+    @Test
+    @Config(qualifiers = "ja-rJP")
+    fun japanesePhoneIsInAsia() {
+        assertEquals("Asia", UserCurrentInformation.continentForIsWestEast())
     }
 
     @Test

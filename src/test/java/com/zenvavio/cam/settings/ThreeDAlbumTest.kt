@@ -1,6 +1,8 @@
 package com.zenvavio.cam.settings
 
+import android.graphics.Bitmap
 import android.os.Environment
+import com.zenvavio.cam.Utils.help.ImageNineGridHelper
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -12,6 +14,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.zenvavio.cam.Activity.ThreeDAlbumActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,5 +51,13 @@ class ThreeDAlbumTest {
         dots.assertCountEquals(2)[1].performClick()
         compose.waitForIdle()
         assertEquals(listOf("Current page index: 1", "Current page contains 1 folders"), pageLog())
+    }
+
+    @Test
+    fun albumSaveHandsBackTheFileTheStoreWrote() {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        var saved: File? = null
+        ImageNineGridHelper.saveToAlbum(context, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)) { saved = it }
+        assertTrue("$saved is a file", saved?.isFile == true)
     }
 }

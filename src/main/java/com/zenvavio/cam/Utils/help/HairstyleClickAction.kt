@@ -20,7 +20,7 @@ internal class HairstyleClickAction(
 
     /**
      * The ID is set before the load is launched, so the selection shows before any bitmap arrives.
-     * Each click starts its own load.
+     * Each click starts its own load; only the load of the hairstyle still selected is applied.
      */
     override fun invoke() {
         // 更新选中的发型 ID
@@ -30,7 +30,8 @@ internal class HairstyleClickAction(
         coroutineScope.launch(Dispatchers.IO) {
             // Ties the result to this click's hairstyle, not to whatever is selected later.
             val callback = HairstyleBitmapCallback(onHairstyleSelected, hairstyle) // 创建回调对象
-            loadBitmap(context, hairstyle.downloadUrl0, callback) // 调用 loadBitmap
+            // A bitmap that arrives after another hairstyle was tapped is dropped.
+            loadBitmap(context, hairstyle.downloadUrl0) { if (selectedHairstyleID.value == hairstyle.id) callback(it) } // 调用 loadBitmap
         }
     }
 }

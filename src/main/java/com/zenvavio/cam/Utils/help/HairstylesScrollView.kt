@@ -192,7 +192,7 @@ suspend fun loadHairstyles(
                 val newfilePath = File(context.filesDir, defaultFilePath).path
                 val fileURL = File(newfilePath).toURI().toURL()
 
-                val jsonData = fileURL.openStream().readBytes()
+                val jsonData = fileURL.openStream().use { it.readBytes() }
                 val gson = Gson()
                 // If the file holds the JSON literal null, Gson returns null and toList throws.
                 // That exception ends in the catch below, so the list comes back empty.

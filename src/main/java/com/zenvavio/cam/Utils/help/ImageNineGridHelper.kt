@@ -41,7 +41,9 @@ object ImageNineGridHelper {
                 resolver.openOutputStream(uri).use { outputStream ->
                     if (outputStream != null) {
                         image.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                        onComplete(File(uri.path))
+                        // The content URI names no file; the store reports where it wrote the image.
+                        onComplete(resolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)
+                            ?.use { if (it.moveToFirst()) File(it.getString(0)) else null })
                     } else {
                         onComplete(null)
                     }

@@ -44,7 +44,8 @@ fun InAppAnimationPlayer(
     val density = LocalDensity.current
     val screenWidth = with(density) { context.resources.displayMetrics.widthPixels.toDp() }
 
-    var imageIndex by remember { mutableStateOf(0) }
+    // Keyed on images, so a new list starts again from its first frame.
+    var imageIndex by remember(images) { mutableStateOf(0) }
     var imageRenderEffect by remember { mutableStateOf<RenderEffect?>(null) }
     var blurredImageBitmap by remember { mutableStateOf<Bitmap?>(null) }
     var timePlayed by remember { mutableStateOf(0f) }
@@ -106,8 +107,8 @@ fun InAppAnimationPlayer(
             onPause?.invoke()
         }
     } else {
-        // This runs during composition, so it is called on every recomposition while paused.
-        onPause?.invoke()
+        // Runs once each time playback turns off, not on every recomposition while paused.
+        LaunchedEffect(Unit) { onPause?.invoke() }
     }
 
 

@@ -37,10 +37,10 @@ import androidx.compose.ui.unit.sp
 fun PopupStartReview(show: MutableState<Boolean>, onDismiss: (() -> Unit)? = null) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    // Both sizes come from the screen width in pixels. For example, 1080 gives a width of 972 and
-    // a column height of 540 + 100 = 640.
-    val popupWidth = context.resources.displayMetrics.widthPixels * 0.9f
-    val popupHeight = context.resources.displayMetrics.widthPixels * 0.5f
+    // Both sizes come from the screen width in dp. For example, 360 gives a width of 324 and a
+    // column height of 180 + 100 = 280.
+    val popupWidth = context.resources.displayMetrics.run { widthPixels / density } * 0.9f
+    val popupHeight = context.resources.displayMetrics.run { widthPixels / density } * 0.5f
     val mediaPlayer = remember { MediaPlayer() }
 
     // The player is remembered once for the whole composition and reused each time the popup

@@ -156,9 +156,8 @@ fun PoseListMenuView(
                                         // It gives -1 when the item is not in the list.
                                         var index = hairstyles.indexOf(hairstyle)
                                         viewModel.showAnimationPlayer = false;
-                                        // filePath receives viewModel.loadingMessage. The tapped
-                                        // item contributes only its index.
-                                        onPoseSelected(index, viewModel.loadingMessage) // 先关闭动画层，再回调选中项
+                                        // filePath is the tapped pose's GIF name under gifFiles.
+                                        onPoseSelected(index, hairstyle.imageName) // 先关闭动画层，再回调选中项
                                     }
                                 }
                             )

@@ -78,19 +78,20 @@ class UserCurrentInformation (context: Context){
         fun continentForIsWestEast(): String {
             val locale = Locale.getDefault() // 获取当前的语言环境
             // Matches on the language and country pair, and any pair not listed yields "Other".
+            // Pairing a language with locale.country matches that language in every country.
             return when (locale.language to locale.country) {
-                "ja" to null -> "Asia"
+                "ja" to locale.country -> "Asia"
                 "zh" to "Hans" -> "Asia" // 简体字
                 "zh" to "CN" -> "Asia"   // 中国
                 "zh" to "Hant" -> "Asia" // 繁体
                 "zh" to "HK" -> "Asia" // 中国
                 "zh" to "Hant" -> "Asia" // 台湾
                 "zh" to "TW" -> "Asia" // 中国
-                "ko" to null -> "Asia"
-                "th" to null -> "Asia"
-                "vi" to null -> "Asia"
-                "id" to null -> "Asia"
-                "ms" to null -> "Asia"
+                "ko" to locale.country -> "Asia"
+                "th" to locale.country -> "Asia"
+                "vi" to locale.country -> "Asia"
+                "id" to locale.country -> "Asia"
+                "ms" to locale.country -> "Asia"
                 "en" to "SG" -> "Asia" // 新加坡
 
                 // 其他地区
@@ -135,95 +136,95 @@ class UserCurrentInformation (context: Context){
                 }
 
                 // 阿拉伯语（埃及等）
-                "ar" to null -> "ar"
+                "ar" to "" -> "ar"
 
                 // 捷克语（捷克共和国）
-                "cs" to null -> "cs"
+                "cs" to "" -> "cs"
 
                 // 丹麦语（丹麦）
-                "da" to null -> "da"
+                "da" to "" -> "da"
 
                 // 德语（德国、奥地利等）
-                "de" to null -> "de"
+                "de" to "" -> "de"
 
                 // 希腊语（希腊）
-                "el" to null -> "el"
+                "el" to "" -> "el"
 
                 // 西班牙语（西班牙、墨西哥等）
-                "es" to null -> "es"
+                "es" to "" -> "es"
 
                 // 芬兰语（芬兰）
-                "fi" to null -> "fi"
+                "fi" to "" -> "fi"
 
                 // 法语（法国、加拿大等）
-                "fr" to null -> "fr"
+                "fr" to "" -> "fr"
 
                 // 希伯来语（以色列）
-                "he" to null -> "he"
+                "he" to "" -> "he"
 
                 // 匈牙利语（匈牙利）
-                "hu" to null -> "hu"
+                "hu" to "" -> "hu"
 
                 // 意大利语（意大利、瑞士等）
-                "it" to null -> "it"
+                "it" to "" -> "it"
 
                 // 荷兰语（荷兰、比利时等）
-                "nl" to null -> "nl"
+                "nl" to "" -> "nl"
 
                 // 挪威语（挪威）
-                "nb" to null -> "nb"
+                "nb" to "" -> "nb"
 
                 // 波兰语（波兰）
-                "pl" to null -> "pl"
+                "pl" to "" -> "pl"
 
                 // 葡萄牙语（巴西、葡萄牙等）
                 "pt" to "BR" -> "pt-BR" // 巴西葡萄牙语
-                "pt" to null -> "pt-PT" // 其他葡萄牙语（如葡萄牙本土）
+                "pt" to "" -> "pt-PT" // 其他葡萄牙语（如葡萄牙本土）
 
                 // 瑞典语（瑞典）
-                "sv" to null -> "sv"
+                "sv" to "" -> "sv"
 
                 // 罗马尼亚语（罗马尼亚）
-                "ro" to null -> "ro"
+                "ro" to "" -> "ro"
 
                 // 乌克兰语（乌克兰）
-                "uk" to null -> "uk"
+                "uk" to "" -> "uk"
 
                 // 俄语（俄罗斯）
-                "ru" to null -> "ru"
+                "ru" to "" -> "ru"
 
                 // 斯洛伐克语（斯洛伐克）
-                "sk" to null -> "sk"
+                "sk" to "" -> "sk"
 
                 // 克罗地亚语（克罗地亚）
-                "hr" to null -> "hr"
+                "hr" to "" -> "hr"
 
                 // 日语（日本）
-                "ja" to null -> "ja"
+                "ja" to "" -> "ja"
 
                 // 韩语（韩国）
-                "ko" to null -> "ko"
+                "ko" to "" -> "ko"
 
                 // 泰语（泰国）
-                "th" to null -> "th"
+                "th" to "" -> "th"
 
                 // 越南语（越南）
-                "vi" to null -> "vi"
+                "vi" to "" -> "vi"
 
                 // 印尼语（印度尼西亚）
-                "id" to null -> "id"
+                "id" to "" -> "id"
 
                 // 马来语（马来西亚等）
-                "ms" to null -> "ms"
+                "ms" to "" -> "ms"
 
                 // 印地语（印度）
-                "hi" to null -> "hi"
+                "hi" to "" -> "hi"
 
                 // 斯洛文尼亚语（斯洛文尼亚）
-                "sl" to null -> "sl"
+                "sl" to "" -> "sl"
 
                 // 土耳其语（土耳其）
-                "tr" to null -> "tr"
+                "tr" to "" -> "tr"
 
                 // 英语
                 "en" to "SG" -> "en" // 新加坡英语
