@@ -107,8 +107,8 @@ fun InAppAnimationPlayer(
             onPause?.invoke()
         }
     } else {
-        // Runs once each time playback turns off, not on every recomposition while paused.
-        LaunchedEffect(Unit) { onPause?.invoke() }
+        // This runs during composition, so it is called on every recomposition while paused.
+        onPause?.invoke()
     }
 
 
