@@ -3,11 +3,17 @@ package com.zenvavio.cam.editor
 import android.app.Activity
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.zenvavio.cam.Activity.HairListActivity
 import com.zenvavio.cam.Activity.HairTryOnActivity
+import com.zenvavio.cam.Model.HairItemModel.Hair
+import com.zenvavio.cam.Model.HairItemModel.HairItemModel
 import com.zenvavio.cam.imageserver.HairImageServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,5 +57,26 @@ class HairTryOnTest {
         compose.mainClock.advanceTimeBy(6_000)
         compose.waitForIdle()
         assertTrue("after 5 s the unpaid player stops and the purchase sheet opens", purchaseSheetShown())
+    }
+
+    private fun tryOn(info: String, url: String) = ActivityScenario.launch<Activity>(Intent(app, HairTryOnActivity::class.java)
+        .putExtra("photoViewModel", HairItemModel(Hair(1, "a", 120, info, url, url, "", ""))))
+
+    @Test
+    fun aFailedHairstyleDownloadDoesNotCrash() {
+        savePhoto()
+        tryOn("Bob", HairImageServer.BASE_URL + "missing.txt") // the host answers 404
+        compose.waitForIdle()
+        Thread.sleep(1_000) // the download fails on an IO thread: an escaping exception fails the test
+        compose.onNodeWithText("Bob").assertExists()
+    }
+
+    @Test
+    @Config(qualifiers = "en-rUS-w411dp-h450dp-xxhdpi")
+    fun hairstyleInfoShowsBelowThePhoto() {
+        savePhoto()
+        tryOn("A soft layered bob", "")
+        compose.onNode(hasScrollToIndexAction()).performScrollTo() // the list, below the photo
+        compose.onNodeWithText("A soft layered bob").assertIsDisplayed()
     }
 }

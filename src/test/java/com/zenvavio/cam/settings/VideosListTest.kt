@@ -13,6 +13,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -41,5 +42,19 @@ class VideosListTest {
         compose.onNodeWithText(left[0]).performClick()
         compose.onNodeWithText("Close").performClick()
         compose.onNodeWithText("Close").assertDoesNotExist()
+    }
+
+    @Test
+    fun closingThePlayerReleasesIt() {
+        val dir = ApplicationProvider.getApplicationContext<android.app.Application>().getExternalFilesDir(null)!!
+        File(dir, "a.mp4").writeBytes(ByteArray(16))
+        ActivityScenario.launch(VideosListActivity::class.java)
+
+        compose.onNodeWithText("a.mp4").performClick()
+        compose.onNodeWithText("Close").performClick()
+        compose.waitForIdle()
+
+        // ExoPlayer logs "Init <id>" when built and "Release <id>" when released.
+        assertEquals(listOf("Init", "Release"), ShadowLog.getLogsForTag("ExoPlayerImpl").map { it.msg.substringBefore(' ') })
     }
 }

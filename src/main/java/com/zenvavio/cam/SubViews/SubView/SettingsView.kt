@@ -71,9 +71,9 @@ fun SettingsView() {
     var email: String ="feedback@mail.example" // Example email address
 
     val showDeleteDialog = remember { mutableStateOf(false) } // State to control delete confirmation dialog
-    // Loaded once and kept across recompositions. Deleting a file does not reload this list, so
-    // clearCache and the dialog keep using this snapshot until the screen leaves composition.
-    val images = remember { ImageManager.getInstance(context).loadAllImagesPath() }
+    // Loaded again each time the image list dialog opens or closes, so after a delete clearCache
+    // sees the paths that are left.
+    val images = remember(showImageList.value) { ImageManager.getInstance(context).loadAllImagesPath() }
 
     Box(
         modifier = Modifier

@@ -19,6 +19,7 @@ import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
@@ -34,7 +35,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
@@ -59,6 +59,7 @@ import com.zenvavio.cam.Utils.help.InAppAnimationPlayer
 import com.zenvavio.cam.Utils.help.ToastView
 import com.zenvavio.cam.login.ui.PopBottomDialog
 import com.zenvavio.cam.login.util.PublicUtil
+import java.io.IOException
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -67,12 +68,15 @@ import unnamed.LoadingPopup
 
 // 从 URL 加载 Bitmap
 suspend fun loadBitmap(context: Context, url: String, onBitmapLoaded: (Bitmap) -> Unit) {
-    // Any failure to open or read the URL is thrown out of this function. Nothing here catches it,
-    // so the callback is not called.
+    // A failure to open or read the URL, or a response that does not decode, ends the load here
+    // without calling the callback. The stream is closed after decoding.
     val bitmap = withContext(Dispatchers.IO) {
-        val inputStream = URL(url).openStream()
-        BitmapFactory.decodeStream(inputStream)
-    }
+        try {
+            URL(url).openStream().use { inputStream -> BitmapFactory.decodeStream(inputStream) }
+        } catch (e: IOException) {
+            null
+        }
+    } ?: return
     onBitmapLoaded(bitmap)
 }
 
@@ -129,11 +133,10 @@ fun HairTryOnView(    navController: NavController,
         }
     }
 
-    val coroutineScope = rememberCoroutineScope()
     LaunchedEffect(key1 = photoViewModel.hair.download_url0) {
-        // The load is launched in the composable's scope, not the effect's, so a new download_url0
-        // does not cancel an earlier load. Loads end only when HairTryOnView leaves composition.
-        coroutineScope.launch(Dispatchers.IO) {
+        // The load is launched in the effect's scope, so a new download_url0 cancels an earlier
+        // load before its result is used.
+        launch(Dispatchers.IO) {
             loadBitmap(context, photoViewModel.hair.download_url0) { bitmap ->
                 viewModel.handleHairstyleSelected(bitmap,photoViewModel.hair.iteminfo)
             }
@@ -301,11 +304,13 @@ fun HairTryOnView(    navController: NavController,
               Spacer(modifier = Modifier.height(16.dp))
 
             // 使用 LazyColumn 显示 itemInformation 文字
+            // The scrolling Column gives no height to share out, so the list takes its text's
+            // height, up to one screen.
             LazyColumn(
                 modifier = Modifier
                     .padding(horizontal = customPadding)
                     .fillMaxWidth()
-                    .weight(1f)
+                    .heightIn(max = with(density) { screenHeightPx.toDp() })
             ) {
                 item {
                     Text(

@@ -47,6 +47,8 @@ import com.zenvavio.cam.Utils.help.AnimationPlayer
 import com.zenvavio.cam.Utils.help.ImageNineGridHelper
 
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 @Composable
 fun ThreeDAlbumView(context: Context) {
@@ -57,9 +59,9 @@ fun ThreeDAlbumView(context: Context) {
 
     LaunchedEffect(Unit) {
         val allImageGroups = ImageNineGridHelper.getAllImageGroupPaths(context)
-        val loadedGroups = loadAllImageGroups(context, allImageGroups)
-        // The list fills in one step after every bitmap is decoded, so the empty message shows
-        // while loading runs.
+        val loadedGroups = withContext(Dispatchers.IO) { loadAllImageGroups(context, allImageGroups) }
+        // Decoding runs off the main thread. The list fills in one step after every bitmap is
+        // decoded, so the empty message shows while loading runs.
         groupedImages.addAll(loadedGroups)
     }
 

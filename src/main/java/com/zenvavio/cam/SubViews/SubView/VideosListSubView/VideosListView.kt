@@ -29,6 +29,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
@@ -202,6 +203,10 @@ fun getVideoThumbnail(videoUri: Uri): Bitmap? {
 fun VideoPlayerDialog(context: Context, videoUri: Uri, onDismiss: () -> Unit) {
     // Created once and reused for every uri this dialog is given.
     val exoPlayer = remember { ExoPlayer.Builder(context).build() }
+    // Released when the dialog leaves composition, so each opened video frees its player.
+    DisposableEffect(exoPlayer) {
+        onDispose { exoPlayer.release() }
+    }
 
     // Keyed on the uri, so a new selection replaces the item in the same player and starts it
     // again.
