@@ -14,7 +14,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.zenvavio.cam.Activity.ThreeDAlbumActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -44,11 +44,21 @@ class ThreeDAlbumTest {
             val f = File(root, "img_folder$g/image$k.png").apply { parentFile!!.mkdirs() }
             ImageIO.write(BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", f)
         }
-        ActivityScenario.launch(ThreeDAlbumActivity::class.java)
-
-        compose.onNodeWithText("Select").performClick()
-        compose.waitUntil(5_000) { pageLog().isNotEmpty() } // the groups load on an IO thread
+        // The view logs each folder just before decoding it: note the thread that logs it.
+        val loaders = mutableListOf<Thread>()
+        ShadowLog.stream = object : PrintStream(OutputStream.nullOutputStream()) {
+            override fun println(x: String?) { if (x!!.contains("Loading folder")) synchronized(loaders) { loaders += Thread.currentThread() } }
+        }
+        try {
+            ActivityScenario.launch(ThreeDAlbumActivity::class.java)
+            compose.onNodeWithText("Select").performClick()
+            compose.waitUntil(5_000) { pageLog().isNotEmpty() } // the groups load on an IO thread
+        } finally {
+            ShadowLog.stream = null
+        }
         assertEquals(listOf("Current page index: 0", "Current page contains 12 folders"), pageLog())
+        assertEquals(13, loaders.size)
+        assertFalse("decoded off the main thread", Looper.getMainLooper().thread in loaders)
 
         // One indicator dot per page: the clickables other than Back and Select.
         val dots = compose.onAllNodes(hasClickAction() and !hasText("Select") and !hasContentDescription("Back"))
@@ -63,26 +73,5 @@ class ThreeDAlbumTest {
         var saved: File? = null
         ImageNineGridHelper.saveToAlbum(context, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)) { saved = it }
         assertTrue("$saved is a file", saved?.isFile == true)
-    }
-
-    @Test
-    fun decodesTheGroupsOffTheMainThread() {
-        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-        val f = File(context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "img_group/img_folder1/image1.png")
-        ImageIO.write(BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", f.apply { parentFile!!.mkdirs() })
-        // The view logs each folder just before decoding it: note the thread that logs it.
-        val loaders = mutableListOf<Thread>()
-        ShadowLog.stream = object : PrintStream(OutputStream.nullOutputStream()) {
-            override fun println(x: String?) { if (x!!.contains("Loading folder")) synchronized(loaders) { loaders += Thread.currentThread() } }
-        }
-        try {
-            ActivityScenario.launch(ThreeDAlbumActivity::class.java)
-            compose.onNodeWithText("Select").performClick()
-            compose.waitUntil(5_000) { pageLog().isNotEmpty() }
-        } finally {
-            ShadowLog.stream = null
-        }
-        assertEquals(1, loaders.size)
-        assertNotEquals(Looper.getMainLooper().thread, loaders[0])
     }
 }

@@ -38,22 +38,11 @@ class VideosListTest {
         compose.onAllNodesWithContentDescription("Delete Video").assertCountEquals(1)
         compose.onNodeWithText(left[0]).assertExists()
 
-        // Tapping a video opens the player dialog; Close shuts it.
+        // Tapping a video opens the player dialog; Close shuts it and releases the player.
         compose.onNodeWithText(left[0]).performClick()
         compose.onNodeWithText("Close").performClick()
         compose.onNodeWithText("Close").assertDoesNotExist()
-    }
-
-    @Test
-    fun closingThePlayerReleasesIt() {
-        val dir = ApplicationProvider.getApplicationContext<android.app.Application>().getExternalFilesDir(null)!!
-        File(dir, "a.mp4").writeBytes(ByteArray(16))
-        ActivityScenario.launch(VideosListActivity::class.java)
-
-        compose.onNodeWithText("a.mp4").performClick()
-        compose.onNodeWithText("Close").performClick()
         compose.waitForIdle()
-
         // ExoPlayer logs "Init <id>" when built and "Release <id>" when released.
         assertEquals(listOf("Init", "Release"), ShadowLog.getLogsForTag("ExoPlayerImpl").map { it.msg.substringBefore(' ') })
     }
