@@ -42,9 +42,9 @@ class FaceMatchHairstylesManagerNew private constructor(private val context: Con
 
 
     private fun getCurrentJsonFile(): String {
-        val language = UserCurrentInformation.continentForLanguage()
+        val language = UserCurrentInformation.languageCode()
         // A missing gender counts as "Female"; any other value selects the gentleman file. "xxx"
-        // is replaced by the continentForLanguage value.
+        // is replaced by the languageCode value.
         val sex = UserCurrentInformation.getUserGender(context) ?: "Female"
         return if (sex == "Female") {
             "xxx_latest_lady_hairstyles.json"

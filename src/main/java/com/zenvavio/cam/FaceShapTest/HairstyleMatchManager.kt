@@ -12,7 +12,7 @@ import java.io.OutputStreamWriter
 object HairstyleMatchManager {
     private const val HAIRSTYLES_KEY = "hairstyles"
     fun getCurrentJsonFile(context: Context):String{
-        val continent = UserCurrentInformation.continentForLanguage()
+        val continent = UserCurrentInformation.languageCode()
         val currentGender = UserCurrentInformation.getUserGender(context)
         // A null gender or "Female" gives Female. Any other value gives Gentleman.
         val thisGender = if (currentGender==null|| currentGender=="Female") "Female" else "Gentleman"

@@ -53,7 +53,7 @@ class LanguageRegionManager(private val context: Context, isEast: Boolean) {
     private fun createAsiaItems(context: Context): List<ItemWithFile> {
         // In the Asia list, the file prefix is the user's language only when the continent is
         // "Asia". Otherwise it is the fixed prefix "asian", as in "asian_short_hairstyles.json".
-        val country = if(UserCurrentInformation.continentForIsWestEast()=="Asia") UserCurrentInformation.continentForLanguage() else "asian"
+        val country = if(UserCurrentInformation.continentForIsWestEast()=="Asia") UserCurrentInformation.languageCode() else "asian"
         // index runs 0 to 8 in list order, and createOtherItems uses the same order. Keep both
         // lists in step when adding or moving entries.
         return listOf(
@@ -118,7 +118,7 @@ class LanguageRegionManager(private val context: Context, isEast: Boolean) {
         // This is the reverse of createAsiaItems. A user whose continent is "Asia" falls back to
         // the "en" prefix, as in "en_curl_hairstyles.json". Everyone else gets their own language
         // prefix.
-        val country = if(UserCurrentInformation.continentForIsWestEast()=="Asia") "en" else UserCurrentInformation.continentForLanguage()
+        val country = if(UserCurrentInformation.continentForIsWestEast()=="Asia") "en" else UserCurrentInformation.languageCode()
         return listOf(
             createItemWithFile(
                 "${country}_latest_lady_hairstyles.json",

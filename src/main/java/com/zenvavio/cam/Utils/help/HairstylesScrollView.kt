@@ -325,10 +325,10 @@ fun loadCategoryAndFiles(context: Context,hairstyleNames: MutableList<String>,cu
     }
 
 //3、修改文件名：把xxx替换为当前语言对应的区域
-    val continentForLanguage= UserCurrentInformation.continentForLanguage()
+    val languageCode= UserCurrentInformation.languageCode()
     //替换map指向-+文件名信息  "智能推荐发型" 除外
     val tempHairstyleFiles = mutableMapOf<String, String>().apply {
-        // Worked example: if continentForLanguage returns P, "xxx_long_hairstyles.json" becomes
+        // Worked example: if languageCode returns P, "xxx_long_hairstyles.json" becomes
         // "P_long_hairstyles.json". The recommendation name is kept exactly as it is, because
         // loadHairstyles must still find it equal to getCurrentJsonFile.
         curHairstyleFiles.forEach { (name, file) ->
@@ -337,7 +337,7 @@ fun loadCategoryAndFiles(context: Context,hairstyleNames: MutableList<String>,cu
                 if (name != context.getString(R.string.editor_hairtitle_recommend)) {
                     // replace changes every occurrence of "xxx" in the name, not just the first
                     // one.
-                    file.replace("xxx", continentForLanguage)
+                    file.replace("xxx", languageCode)
                 } else {
                     file
                 }

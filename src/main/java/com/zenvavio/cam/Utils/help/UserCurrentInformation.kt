@@ -99,7 +99,7 @@ class UserCurrentInformation (context: Context){
             }
         }
 
-        fun continentForLanguage(): String {
+        fun languageCode(): String {
             val locale = Locale.getDefault() // 获取当前的语言环境
             // Matches on the language and script pair. The script is the empty string when the
             // locale carries none.
