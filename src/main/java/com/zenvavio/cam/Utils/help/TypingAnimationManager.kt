@@ -16,7 +16,7 @@ class TypingAnimationManager(private var fullText: String) : ViewModel() {
      * Spreads the whole text over about 15 seconds, e.g. 300 characters give 50 ms each. Computed
      * once, so updateText keeps this speed. Empty text throws at construction.
      */
-    private val typingSpeed: Long = (15000 / fullText.length).toLong()
+    private val typingDelay: Long = (15000 / fullText.length).toLong()
     private var charIndex = 0
     private var typingJob: Job? = null
 
@@ -38,7 +38,7 @@ class TypingAnimationManager(private var fullText: String) : ViewModel() {
         typingJob?.cancel()
         typingJob = viewModelScope.launch(Dispatchers.Main) {
             while (charIndex < fullText.length) {
-                delay(typingSpeed)
+                delay(typingDelay)
                 if (charIndex < fullText.length) {
                     currentText.value += fullText[charIndex]
                     charIndex++
