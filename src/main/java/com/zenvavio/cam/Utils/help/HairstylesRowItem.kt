@@ -32,7 +32,7 @@ import kotlinx.coroutines.CoroutineScope
 class HairstylesRowItem(private val hairstyles: SnapshotStateList<Hairstyle>, private val selectedHairstyleID: MutableState<Int?>, private val coroutineScope: CoroutineScope,private val context: Context,private val onHairstyleSelected: (Bitmap, String) -> Unit)
 {
 
-    @Composable operator fun invoke(item: LazyItemScope)
+    @Composable operator fun invoke(scope: LazyItemScope)
     {
         LazyRow(modifier = Modifier
             .padding(horizontal = 16.dp)
