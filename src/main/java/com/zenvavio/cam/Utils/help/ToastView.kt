@@ -22,6 +22,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.zenvavio.cam.ui.theme.Purple
 import kotlinx.coroutines.delay
 
 /**
@@ -47,7 +48,7 @@ fun ToastView(message: String, iconResource:ImageVector, isVisible: MutableState
                     imageVector = iconResource,
                     contentDescription = null,
                     modifier = Modifier.size(40.dp),
-                    tint = Color(0xFF6200EE),
+                    tint = Purple,
                 )
                 Spacer(modifier = Modifier.height(5.dp))
                 Text(
