@@ -130,8 +130,7 @@ object ImageNineGridHelper {
         // Sorts by the first run of digits in the name, so image10.png comes after image9.png;
         // names without digits sort as 0 and come first.
         return pngFiles.sortedBy { file ->
-            val numberPart = Regex("\\d+").find(file.name)?.value?.toIntOrNull() ?: 0
-            numberPart
+            Regex("\\d+").find(file.name)?.value?.toIntOrNull() ?: 0
         }
     }
 

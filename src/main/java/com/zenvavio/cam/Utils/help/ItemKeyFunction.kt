@@ -10,7 +10,6 @@ class ItemKeyFunction(
 
     override fun invoke(index: Int): Any? {
         // Throws IndexOutOfBoundsException when index is outside items.
-        val item = items[index] // 获取对应索引的项
-        return key(item) // 调用原始的 key 函数生成键
+        return key(items[index]) // 获取对应索引的项，调用原始的 key 函数生成键
     }
 }
