@@ -182,13 +182,13 @@ suspend fun loadHairstyles(
         val newHairstyles = mutableListOf<Hairstyle>()
         try {
 
-            // 1、读取当前智能推荐的JSON文件名
+            // 读取当前智能推荐的JSON文件名
             val defaultFilePath = HairstyleMatchManager.getCurrentJsonFile(context)
             // The recommendation entry is recognised only by its name matching getCurrentJsonFile
             // again. Only that match reads from filesDir. Every other name, including an empty
             // one, is looked up under assets.
             if (fileName == defaultFilePath) {
-                // 1.1、执行智能推荐文件信息的读取
+                // 执行智能推荐文件信息的读取
                 val newfilePath = File(context.filesDir, defaultFilePath).path
                 val fileURL = File(newfilePath).toURI().toURL()
 
@@ -200,10 +200,10 @@ suspend fun loadHairstyles(
                     gson.fromJson(String(jsonData), Array<HairstyleReCommendItem>::class.java)
                         .toList()
 
-                // 3.3 把读取到的发型列表数据hairstyles保存到新发型新列表里面
+                // 把读取到的发型列表数据hairstyles保存到新发型新列表里面
                 newHairstyles += hairstyles.map { convertToHairstyle(it) }
             } else {
-                // 2. 执行其他默认文件信息指向的读取
+                // 执行其他默认文件信息指向的读取
                 val assetFilePath = "HairstyleJsonFiles/" +
                         (if (UserCurrentInformation.continentForIsWestEast()
                             == "Asia"
@@ -229,7 +229,7 @@ suspend fun loadHairstyles(
                     )
                 }
             }
-            // 3.4 将加载好的最终发型数据，返回给callback（更新hairstyles列表）
+            // 将加载好的最终发型数据，返回给callback（更新hairstyles列表）
             callback(newHairstyles)
             //可能发生的错误处理
         } catch (e: Exception) {
@@ -324,7 +324,7 @@ fun loadCategoryAndFiles(context: Context,hairstyleNames: MutableList<String>,cu
         ))
     }
 
-//3、修改文件名：把xxx替换为当前语言对应的区域
+//修改文件名：把xxx替换为当前语言对应的区域
     val languageCode= UserCurrentInformation.languageCode()
     //替换map指向-+文件名信息  "智能推荐发型" 除外
     val tempHairstyleFiles = mutableMapOf<String, String>().apply {
