@@ -23,7 +23,7 @@ internal object ComposableSingletonsCropActivity {
    * 64dp icon used in a row slot.
    */
   @JvmField
-  val lambda_1: @Composable() (RowScope.() -> Unit) = @Composable() {
+  val highlightOffIcon: @Composable() (RowScope.() -> Unit) = @Composable() {
     Icon(
 			imageVector = Icons.Outlined.HighlightOff,
 			contentDescription = "CheckCircleOutline",
@@ -37,7 +37,7 @@ internal object ComposableSingletonsCropActivity {
    * 64dp icon used in a row slot.
    */
   @JvmField
-  val lambda_2: @Composable() (RowScope.() -> Unit) = @Composable() {
+  val checkCircleIcon: @Composable() (RowScope.() -> Unit) = @Composable() {
     Icon(
 			imageVector = Icons.Outlined.CheckCircleOutline,
 			contentDescription = "Check Circle",

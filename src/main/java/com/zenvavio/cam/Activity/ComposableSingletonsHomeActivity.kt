@@ -16,7 +16,7 @@ internal object ComposableSingletonsHomeActivity {
    * Each lambda calls rememberNavController itself, so each composition owns its own controller.
    */
   @JvmField
-  val lambda_1: @Composable ()-> Unit = @Composable() {
+  val navGraph: @Composable ()-> Unit = @Composable() {
     SetupNavGraph(navController = rememberNavController())
   }
 
@@ -24,7 +24,7 @@ internal object ComposableSingletonsHomeActivity {
    * Same graph inside a full-size background Surface.
    */
   @JvmField
-  val lambda_2: @Composable ()-> Unit = {
+  val navGraphSurface: @Composable ()-> Unit = {
     Surface(
 		modifier = Modifier.fillMaxSize(),
 		color = MaterialTheme.colorScheme.background,
@@ -38,7 +38,7 @@ internal object ComposableSingletonsHomeActivity {
    * colour.
    */
   @JvmField
-  val lambda_3: @Composable ()-> Unit = {
+  val themedNavGraphSurface: @Composable ()-> Unit = {
     MyAppTheme {
         // A surface container using the 'background' color from the theme
         Surface(

@@ -13,7 +13,7 @@ internal object ComposableSingletonsVideosListActivity {
    * The controller is created here and not shared with any other screen.
    */
   @JvmField
-  val lambda_1: @Composable ()-> Unit = @Composable() {
+  val videosListScreen: @Composable ()-> Unit = @Composable() {
     VideosListScreen(navController = rememberNavController())
   }
 
@@ -21,7 +21,7 @@ internal object ComposableSingletonsVideosListActivity {
    * The theme wraps the screen so its colours apply.
    */
   @JvmField
-  val lambda_2: @Composable ()-> Unit = {
+  val themedVideosListScreen: @Composable ()-> Unit = {
     HairAITheme {
         VideosListScreen(navController = rememberNavController())
     }

@@ -38,5 +38,5 @@ class HomeActivity : ComponentActivity() {
  */
 @Composable
 fun HomeScreen() {
-    ComposableSingletonsHomeActivity.lambda_3()
+    ComposableSingletonsHomeActivity.themedNavGraphSurface()
 }

@@ -18,5 +18,5 @@ class VideosListActivity : ComponentActivity() {
 /** The themed videos page, with its own navigation controller (see the ComposableSingletons file). */
 @Composable
 fun MyVideosScreen() {
-    ComposableSingletonsVideosListActivity.lambda_2()
+    ComposableSingletonsVideosListActivity.themedVideosListScreen()
 }

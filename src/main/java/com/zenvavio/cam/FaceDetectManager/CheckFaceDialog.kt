@@ -18,7 +18,7 @@ fun CheckFaceDialog(context: Context, message: String, show: Boolean, onDismiss:
             onDismissRequest = onDismiss,
             title = { Text(context.getString(R.string.face_detect_check_dialog_title)) },
             text = { Text(message) },
-            confirmButton = { Button(onClick = onDismiss, content = lambda1) }
+            confirmButton = { Button(onClick = onDismiss, content = backButtonLabel) }
         )
     }
 }

@@ -8,4 +8,4 @@ import androidx.compose.runtime.Composable
  * Shared row content for a button label; held at top level so every recomposition reuses one
  * lambda instance.
  */
-internal val lambda1: @Composable RowScope.() -> Unit = { Text("返回") }
+internal val backButtonLabel: @Composable RowScope.() -> Unit = { Text("返回") }
