@@ -186,16 +186,16 @@ class CropActivity : ComponentActivity() {
                                     croppedImage?.also {
 
                                         // Branch order decides which message the user sees. Only
-                                        // one face that is laid out (isFacesLayout) and not marked
-                                        // (isFacesMarked) is accepted. A single face that is both
-                                        // marked and not laid out gets the small-face message,
-                                        // because the marked check comes first. Zero faces falls
+                                        // one face that is facing forward (hasFrontalFace) and not small
+                                        // (hasSmallFace) is accepted. A single face that is both
+                                        // small and not facing forward gets the small-face message,
+                                        // because the size check comes first. Zero faces falls
                                         // through to the final else and gets the no-face message.
-                                        FaceDetectManager.getFaceNumbers(it) { numberOfFacesDetected, isFacesMarked, isFacesLayout ->
+                                        FaceDetectManager.getFaceNumbers(it) { numberOfFacesDetected, hasSmallFace, hasFrontalFace ->
 
                                             if (numberOfFacesDetected == 1 &&
-                                                isFacesLayout &&
-                                                !isFacesMarked) {
+                                                hasFrontalFace &&
+                                                !hasSmallFace) {
                                                 // 只有一个人面向前方并且检测通过，保存图片后跳转
                                                 val imagePath = ImageManager.getInstance(this@CropActivity).saveImage(it)
                                                 // When saveImage returns null, nothing else happens:
@@ -252,11 +252,11 @@ class CropActivity : ComponentActivity() {
 
                                                     }
                                                 }
-                                            } else if (numberOfFacesDetected == 1 && isFacesMarked) {
+                                            } else if (numberOfFacesDetected == 1 && hasSmallFace) {
                                                 // 显示弹窗，人脸过小
                                                 faceDialogMessage = getString(R.string.face_detect_check_dialog_small_face)
                                                 showFaceDialog = true
-                                            } else if (numberOfFacesDetected == 1 && !isFacesLayout) {
+                                            } else if (numberOfFacesDetected == 1 && !hasFrontalFace) {
                                                 // 显示弹窗，人脸不是面向前方
                                                 faceDialogMessage = getString(R.string.face_detect_check_dialog_not_frontal)
                                                 showFaceDialog = true
