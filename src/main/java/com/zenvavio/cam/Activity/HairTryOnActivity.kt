@@ -28,13 +28,13 @@ class HairTryOnActivity : ComponentActivity() {
         }
 
 
-        val hairsData  = HairEditorViewModel(this,bitmap)
+        val viewModel  = HairEditorViewModel(this,bitmap)
 
         // 👇 获取传过来的数据
-        val HairData = intent.getParcelableExtra<HairItemModel>("photoViewModel")
+        val hairItem = intent.getParcelableExtra<HairItemModel>("photoViewModel")
         // A missing "photoViewModel" extra throws and crashes, unlike the missing-image case,
         // which closes quietly.
-        if (HairData == null){
+        if (hairItem == null){
             throw IllegalArgumentException("HairItemModel cannot be null")
         }
 
@@ -45,8 +45,8 @@ class HairTryOnActivity : ComponentActivity() {
 
                 HairTryOnScreen(
                     navController = navController,
-                    viewModel = hairsData,
-                    route =HairData
+                    viewModel = viewModel,
+                    route =hairItem
                 )
             }
         }
