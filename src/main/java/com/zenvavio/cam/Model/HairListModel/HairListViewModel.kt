@@ -21,7 +21,7 @@ class HairListViewModel(private val context:Context,private val filename:String)
     private val _isLoading=MutableStateFlow(false)
     val isLoading:StateFlow<Boolean> =_isLoading
 
-    var photoViewModels by mutableStateOf<List<HairItemModel>>(emptyList())
+    var hairItems by mutableStateOf<List<HairItemModel>>(emptyList())
         private set
 
     init {
@@ -31,7 +31,7 @@ class HairListViewModel(private val context:Context,private val filename:String)
     private fun loadPhotosFromJson(){
         viewModelScope.launch {
             _isLoading.value=true
-            photoViewModels=loadPhotos(filename)
+            hairItems=loadPhotos(filename)
             _isLoading.value=false
         }
     }

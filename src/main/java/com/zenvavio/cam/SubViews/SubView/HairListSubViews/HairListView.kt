@@ -57,7 +57,7 @@ fun HairListView(titleName: String, viewModel: HairListViewModel, onBack: () -> 
                     contentPadding = PaddingValues(horizontal = hSpacing, vertical = spacing),
                     verticalArrangement = Arrangement.spacedBy(spacing * 2)
                 ) {
-                    items(viewModel.photoViewModels) { item ->
+                    items(viewModel.hairItems) { item ->
                         PhotoRow(item, verticalImageHeight, smallImageHeight, spacing, hSpacing)
                     }
                 }
