@@ -20,7 +20,7 @@ class ImageManager private constructor(private val context: Context) {
     private val documentsDirectory: File
         get() = context.getExternalFilesDir(null) ?: File("")  // App-specific external files directory
 
-    private val plistFile: File
+    private val imagePathsFile: File
         get() = File(documentsDirectory, "ImagePaths.txt")
 
     // Save a 512x512 JPEG copy of the image and record its path
@@ -71,7 +71,7 @@ class ImageManager private constructor(private val context: Context) {
 
     // Load all image paths
     fun loadAllImagesPath(): List<String> {
-        return if (plistFile.exists()) plistFile.readLines() else emptyList()
+        return if (imagePathsFile.exists()) imagePathsFile.readLines() else emptyList()
     }
 
     // Delete all saved images
@@ -109,22 +109,22 @@ class ImageManager private constructor(private val context: Context) {
 
     // Load paths from the file
     private fun loadImagePaths(): List<String> {
-        return if (plistFile.exists()) plistFile.readLines() else emptyList()
+        return if (imagePathsFile.exists()) imagePathsFile.readLines() else emptyList()
     }
 
     // Save all paths to the file
     private fun saveImagePaths(paths: List<String>) {
         try {
             // No trailing newline, so readLines returns exactly these paths.
-            plistFile.writeText(paths.joinToString("\n"))
+            imagePathsFile.writeText(paths.joinToString("\n"))
         } catch (e: IOException) {
             e.printStackTrace()
         }
     }
 
     private fun deleteImagePaths() {
-        if (plistFile.exists()) {
-            plistFile.delete()
+        if (imagePathsFile.exists()) {
+            imagePathsFile.delete()
         }
     }
 }
