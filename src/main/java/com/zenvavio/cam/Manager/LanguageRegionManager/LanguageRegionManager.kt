@@ -53,60 +53,60 @@ class LanguageRegionManager(private val context: Context, isEast: Boolean) {
     private fun createAsiaItems(context: Context): List<ItemWithFile> {
         // In the Asia list, the file prefix is the user's language only when the continent is
         // "Asia". Otherwise it is the fixed prefix "asian", as in "asian_short_hairstyles.json".
-        val country = if(UserCurrentInformation.continentForIsWestEast()=="Asia") UserCurrentInformation.continentForLanguage() else "asian"
+        val filePrefix = if(UserCurrentInformation.continentForIsWestEast()=="Asia") UserCurrentInformation.continentForLanguage() else "asian"
         // index runs 0 to 8 in list order, and createOtherItems uses the same order. Keep both
         // lists in step when adding or moving entries.
         return listOf(
             createItemWithFile(
-                "${country}_latest_lady_hairstyles.json",
+                "${filePrefix}_latest_lady_hairstyles.json",
                 context.getString(R.string.home_hairtitle_woman),
                 context.getString(R.string.home_haircontext_woman),
                 0
             ),
             createItemWithFile(
-                "${country}_latest_gentelman_hairstyles.json",
+                "${filePrefix}_latest_gentelman_hairstyles.json",
                 context.getString(R.string.home_hairtitle_man),
                 context.getString(R.string.home_haircontext_man),
                 1
             ),
             createItemWithFile(
-                "${country}_super_short_hairstyles.json",
+                "${filePrefix}_super_short_hairstyles.json",
                 context.getString(R.string.home_hairtitle_super),
                 context.getString(R.string.home_haircontext_super),
                 2
             ),
             createItemWithFile(
-                "${country}_short_hairstyles.json",
+                "${filePrefix}_short_hairstyles.json",
                 context.getString(R.string.home_hairtitle_short),
                 context.getString(R.string.home_haircontext_short),
                 3
             ),
             createItemWithFile(
-                "${country}_medium_hairstyles.json",
+                "${filePrefix}_medium_hairstyles.json",
                 context.getString(R.string.home_hairtitle_medium),
                 context.getString(R.string.home_haircontext_medium),
                 4
             ),
             createItemWithFile(
-                "${country}_long_hairstyles.json",
+                "${filePrefix}_long_hairstyles.json",
                 context.getString(R.string.home_hairtitle_long),
                 context.getString(R.string.home_haircontext_long),
                 5
             ),
             createItemWithFile(
-                "${country}_curl_hairstyles.json",
+                "${filePrefix}_curl_hairstyles.json",
                 context.getString(R.string.home_hairtitle_curl),
                 context.getString(R.string.home_haircontext_curl),
                 6
             ),
             createItemWithFile(
-                "${country}_rank_usa_hairstyles.json",
+                "${filePrefix}_rank_usa_hairstyles.json",
                 context.getString(R.string.home_hairtitle_west),
                 context.getString(R.string.home_haircontext_west),
                 7
             ),
             createItemWithFile(
-                "${country}_rank_asian_hairstyles.json",
+                "${filePrefix}_rank_asian_hairstyles.json",
                 context.getString(R.string.home_hairtitle_east),
                 context.getString(R.string.home_haircontext_east),
                 8
@@ -118,58 +118,58 @@ class LanguageRegionManager(private val context: Context, isEast: Boolean) {
         // This is the reverse of createAsiaItems. A user whose continent is "Asia" falls back to
         // the "en" prefix, as in "en_curl_hairstyles.json". Everyone else gets their own language
         // prefix.
-        val country = if(UserCurrentInformation.continentForIsWestEast()=="Asia") "en" else UserCurrentInformation.continentForLanguage()
+        val filePrefix = if(UserCurrentInformation.continentForIsWestEast()=="Asia") "en" else UserCurrentInformation.continentForLanguage()
         return listOf(
             createItemWithFile(
-                "${country}_latest_lady_hairstyles.json",
+                "${filePrefix}_latest_lady_hairstyles.json",
                 context.getString(R.string.home_hairtitle_woman),
                 context.getString(R.string.home_haircontext_woman),
                 0
             ),
             createItemWithFile(
-                "${country}_latest_gentelman_hairstyles.json",
+                "${filePrefix}_latest_gentelman_hairstyles.json",
                 context.getString(R.string.home_hairtitle_man),
                 context.getString(R.string.home_haircontext_man),
                 1
             ),
             createItemWithFile(
-                "${country}_super_short_hairstyles.json",
+                "${filePrefix}_super_short_hairstyles.json",
                 context.getString(R.string.home_hairtitle_super),
                 context.getString(R.string.home_haircontext_super),
                 2
             ),
             createItemWithFile(
-                "${country}_short_hairstyles.json",
+                "${filePrefix}_short_hairstyles.json",
                 context.getString(R.string.home_hairtitle_short),
                 context.getString(R.string.home_haircontext_short),
                 3
             ),
             createItemWithFile(
-                "${country}_medium_hairstyles.json",
+                "${filePrefix}_medium_hairstyles.json",
                 context.getString(R.string.home_hairtitle_medium),
                 context.getString(R.string.home_haircontext_medium),
                 4
             ),
             createItemWithFile(
-                "${country}_long_hairstyles.json",
+                "${filePrefix}_long_hairstyles.json",
                 context.getString(R.string.home_hairtitle_long),
                 context.getString(R.string.home_haircontext_long),
                 5
             ),
             createItemWithFile(
-                "${country}_curl_hairstyles.json",
+                "${filePrefix}_curl_hairstyles.json",
                 context.getString(R.string.home_hairtitle_curl),
                 context.getString(R.string.home_haircontext_curl),
                 6
             ),
             createItemWithFile(
-                "${country}_rank_usa_hairstyles.json",
+                "${filePrefix}_rank_usa_hairstyles.json",
                 context.getString(R.string.home_hairtitle_west),
                 context.getString(R.string.home_haircontext_west),
                 7
             ),
             createItemWithFile(
-                "${country}_rank_asian_hairstyles.json",
+                "${filePrefix}_rank_asian_hairstyles.json",
                 context.getString(R.string.home_hairtitle_east),
                 context.getString(R.string.home_haircontext_east),
                 8
