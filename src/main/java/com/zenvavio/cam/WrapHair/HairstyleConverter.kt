@@ -30,8 +30,8 @@ class HairstyleConverter private constructor(private val context: Context) {
         1,  // 核心线程数
         1,  // 最大线程数（确保串行）
         0, TimeUnit.MILLISECONDS,  // 空闲线程存活时间
-        PriorityBlockingQueue(11, Comparator { r1, r2 ->
-            (r1 as PriorityRunnable).priority.compareTo((r2 as PriorityRunnable).priority)
+        PriorityBlockingQueue(11, Comparator { first, second ->
+            (first as PriorityRunnable).priority.compareTo((second as PriorityRunnable).priority)
         }) // 优先级队列
     )
 
