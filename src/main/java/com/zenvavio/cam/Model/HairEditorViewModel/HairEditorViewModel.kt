@@ -61,10 +61,9 @@ class HairEditorViewModel(private val context: Context,userImage: Bitmap?) : Vie
             }
 
     fun setMenuPositionToFixed(screenWidth: Float, screenHeight: Float) {
-        val menuWidth = 0f
         // The menu sits at the left edge, 100 above the bottom; for example, a screenHeight of
         // 2000 gives y = 1900.
-        menuPosition = Offset(menuWidth, screenHeight - 100f)
+        menuPosition = Offset(0f, screenHeight - 100f)
     }
 
     fun updateDisplayedText(text: String) {
