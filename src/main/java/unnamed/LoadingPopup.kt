@@ -75,7 +75,7 @@ fun LoadingPopup(context: Context, show: Boolean, text: String) {
 
         val isCreatingVideo = remember { mutableStateOf(false) }
         // The first title shown; it is replaced by completionText when typing finishes.
-        val displayText = remember { mutableStateOf(displayString) }
+        val titleText = remember { mutableStateOf(displayString) }
         val listState = rememberLazyListState()
         val coroutineScope = rememberCoroutineScope()
 
@@ -110,7 +110,7 @@ fun LoadingPopup(context: Context, show: Boolean, text: String) {
             // Completion means the typed text equals the full text; once set, nothing here
             // switches the title or colour back.
             if (manager.currentText.value == text) {
-                displayText.value = completionText
+                titleText.value = completionText
                 isCreatingVideo.value = true
             }
         }
@@ -132,7 +132,7 @@ fun LoadingPopup(context: Context, show: Boolean, text: String) {
                 FlowerStyleProgressIndicator()
                 Spacer(modifier = Modifier.height(16.dp))
                 Text(
-                    text = displayText.value,
+                    text = titleText.value,
                     color = if (isCreatingVideo.value) Color.Red else Color.White,
                     fontSize = 22.sp,
                     fontWeight = FontWeight.Bold,
