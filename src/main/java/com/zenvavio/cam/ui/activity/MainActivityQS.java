@@ -68,7 +68,7 @@ public class MainActivityQS extends BaseActivity {
     EasyPermission easyPermission;
 
     Context mContext1;
-    Context mContext2; // the one in MainActiviyQS
+    Context mContext; // the one in MainActiviyQS
     public static Context currentMainActivityQSContext;
     FaceShapeDialog faceshapeDialog;
     private AgreementDialog agreementDialog;
@@ -109,7 +109,7 @@ public class MainActivityQS extends BaseActivity {
             // result dialog.
             isRun = intent.getStringExtra("isFromConfirm");
             if (isRun.equals("DLG")) {
-                String imgPath = mContext2.getCacheDir().getAbsolutePath();
+                String imgPath = mContext.getCacheDir().getAbsolutePath();
                 imgPath += "/faceshape.jpg";
                 if (new File(imgPath).exists()) {
                     Bitmap bm = BitmapFactory.decodeFile(imgPath);
@@ -117,10 +117,10 @@ public class MainActivityQS extends BaseActivity {
                         faceshapeDialog = new FaceShapeDialog(MainActivityQS.this, strFaceShape, bm);
                         faceshapeDialog.show();
                     } else {
-                        Toast.makeText(mContext2, "未知错误，请重新检测", Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, "未知错误，请重新检测", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(mContext2, "pic missed, try again...", Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, "pic missed, try again...", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -170,10 +170,10 @@ public class MainActivityQS extends BaseActivity {
         showFragment(2);
         // Also kept in the static currentMainActivityQSContext; the receiver, the detection task
         // and onYes read the context from these fields.
-        mContext2 = MainActivityQS.this;
-        currentMainActivityQSContext = mContext2;
+        mContext = MainActivityQS.this;
+        currentMainActivityQSContext = mContext;
 
-        isChina = isZh(mContext2);
+        isChina = isZh(mContext);
 
         receiveBroadCast = new ReceiveBroadCast();
         isRegistered = true;
@@ -653,7 +653,7 @@ public class MainActivityQS extends BaseActivity {
                         // the app's internal files directory, the two watermark images to
                         // /sdcard/zenvavio.
                         File sdcardDir = new File(Environment.getExternalStorageDirectory(), "zenvavio");
-                        File modelDir = new File(mContext2.getFilesDir(), "zenvavio");
+                        File modelDir = new File(mContext.getFilesDir(), "zenvavio");
                         copyAssetsFile("haarcascade_frontalface_alt2.xml", modelDir);
                         copyAssetsFile("haarcascade_mcs_lefteye.xml", modelDir);
                         copyAssetsFile("haarcascade_mcs_righteye.xml", modelDir);
@@ -668,7 +668,7 @@ public class MainActivityQS extends BaseActivity {
                                 new File(modelDir, "haarcascade_mcs_righteye.xml").getAbsolutePath(),
                                 new File(modelDir, "Manzercam_landmarks.dat").getAbsolutePath());
 
-                        String cachePath = mContext2.getCacheDir().getAbsolutePath();
+                        String cachePath = mContext.getCacheDir().getAbsolutePath();
 
                         String latest_path = cachePath + "/latestImage.jpg";
 
@@ -697,7 +697,7 @@ public class MainActivityQS extends BaseActivity {
 
                 @Override
                 protected void onPostExecute(Void result) {
-                    String cachePath = mContext2.getCacheDir().getAbsolutePath();
+                    String cachePath = mContext.getCacheDir().getAbsolutePath();
                     cachePath += "/faceshape.jpg";
                     File f = new File(cachePath);
 
@@ -707,14 +707,14 @@ public class MainActivityQS extends BaseActivity {
                         Bitmap bm = BitmapFactory.decodeFile(cachePath);
 
                         if (strFaceShape.length() == 0) {
-                            Toast.makeText(mContext2, "没有检测出脸型，请重新检测...", Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, "没有检测出脸型，请重新检测...", Toast.LENGTH_LONG).show();
                         } else {
                             faceshapeDialog = new FaceShapeDialog(MainActivityQS.this, strFaceShape, bm);
                             faceshapeDialog.show();
                         }
                     } else
                     {
-                        Toast.makeText(mContext2, "没有检测出脸型，请重新检测...", Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, "没有检测出脸型，请重新检测...", Toast.LENGTH_LONG).show();
                     }
 
                     // The success HUD replaces the loading one only when a face shape was found;
