@@ -281,7 +281,7 @@ public class MainActivityQS extends BaseActivity {
         // REQUESTCODE, and the flag is cleared at once, so returning to this screen does not
         // reopen it.
         if (SharedSqlite.getInstance().getBooleanValue("NoVIPFromHairListStatus", false)) {
-            startActivityForResult(new Intent(this, CameraActivity.class), 1);
+            startActivityForResult(new Intent(this, CameraActivity.class), REQUESTCODE);
             // Passing 0, 0 turns off the enter and exit animations.
             overridePendingTransition(0, 0);
             SharedSqlite.getInstance().addValue("NoVIPFromHairListStatus", false);
