@@ -624,8 +624,7 @@ public class MainActivityQS extends BaseActivity {
     public static String getString(Context context, String key, String value) {
         SharedPreferences mySharePreferences = context.getSharedPreferences(
                 "zenvavioStatus.xml", Context.MODE_PRIVATE);
-        String text = mySharePreferences.getString(key, value);
-        return text;
+        return mySharePreferences.getString(key, value);
     }
 
     @Override
