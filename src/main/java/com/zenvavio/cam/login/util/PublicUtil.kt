@@ -287,16 +287,12 @@ object PublicUtil {
 
     val registerUserName: String
         get() {
-            val localName = SharedSqlite.getInstance().getStringValue("LocalUserName", "还没有注册") ?: "还没有注册"
-
-            return localName
+            return SharedSqlite.getInstance().getStringValue("LocalUserName", "还没有注册") ?: "还没有注册"
         }
 
     val loginFlag: String
         get() {
-            val flag = SharedSqlite.getInstance().getStringValue("UserNameFlag", "") ?: ""
-
-            return flag
+            return SharedSqlite.getInstance().getStringValue("UserNameFlag", "") ?: ""
         }
 
     fun deleteResgsiterUser(): Boolean {
