@@ -21,7 +21,7 @@ public class SystemHelper {
      */
     public static boolean appIsExist(Context context, String packageName) {
         // Stays false unless a listed package name matches. The loop stops at the first match.
-        boolean appNotExits = false;
+        boolean appExists = false;
         final PackageManager packageManager = context.getPackageManager();
         // A null packageName throws here. A blank or whitespace-only name returns false without
         // querying the package manager.
@@ -34,12 +34,12 @@ public class SystemHelper {
                 // The match is exact and case-sensitive against the untrimmed argument, so a name
                 // with surrounding spaces passes the blank check but never matches.
                 if (info.packageName.equals(packageName)) {
-                    appNotExits = true;
+                    appExists = true;
                     break;
                 }
             }
         }
-        return appNotExits;
+        return appExists;
     }
 
     /**
