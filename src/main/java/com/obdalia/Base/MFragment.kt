@@ -26,9 +26,9 @@ open class MFragment : Fragment() {
     }
     @CallSuper
     open fun init() {
-        // init proceeds only if at least 500 ms passed since the last isFastClick() call, so
+        // init proceeds only if at least 500 ms passed since the last isClickAllowed() call, so
         // repeated loads close together are dropped.
-        if (!isFastClick()) return
+        if (!isClickAllowed()) return
         isInit = true
     }
 
@@ -60,7 +60,7 @@ open class MFragment : Fragment() {
     }
 
 
-    fun isFastClick(): Boolean {
+    fun isClickAllowed(): Boolean {
         var flag = false
         val currentClickTime = System.currentTimeMillis()
         if (currentClickTime - lastClickTime >= MIN_CLICK_DELAY_TIME) {
