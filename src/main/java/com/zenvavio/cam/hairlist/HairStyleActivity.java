@@ -83,18 +83,18 @@ public class HairStyleActivity extends AppCompatActivity {
         iAImatch = getIntent().getIntExtra("AIMatch", 0);
         if (iAImatch == 1) {
             //如果是智能发型
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             toolbar.setVisibility(View.VISIBLE);
 
         } else {
             if (isAppstoreCheck()) {
                 if (SharedSqlite.getInstance().getStringValue("faceshape", "").length() == 0) {
-                    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+                    Toolbar toolbar = findViewById(R.id.toolbar);
                     setSupportActionBar(toolbar);
                     toolbar.setVisibility(View.GONE);
                 } else {
-                    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+                    Toolbar toolbar = findViewById(R.id.toolbar);
                     setSupportActionBar(toolbar);
                     toolbar.setVisibility(View.VISIBLE);
                 }
@@ -108,18 +108,18 @@ public class HairStyleActivity extends AppCompatActivity {
                 if (isVIP()) {
                     //是VIP
                     if (SharedSqlite.getInstance().getStringValue("faceshape", "").length() == 0) {
-                        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+                        Toolbar toolbar = findViewById(R.id.toolbar);
                         setSupportActionBar(toolbar);
                         toolbar.setVisibility(View.GONE);
                     } else {
-                        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+                        Toolbar toolbar = findViewById(R.id.toolbar);
                         setSupportActionBar(toolbar);
                         toolbar.setVisibility(View.VISIBLE);
                     }
 
                 } else {
                     //不是VIP
-                    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+                    Toolbar toolbar = findViewById(R.id.toolbar);
                     setSupportActionBar(toolbar);
                     toolbar.setVisibility(View.GONE);
                 }
@@ -127,7 +127,7 @@ public class HairStyleActivity extends AppCompatActivity {
 
             }
         }
-        mSwitchCompat = (SwitchCompat) findViewById(R.id.sc_switch_compat);
+        mSwitchCompat = findViewById(R.id.sc_switch_compat);
         mSwitchCompat.setChecked(true);
 
         final FragmentManager fm = getSupportFragmentManager();
