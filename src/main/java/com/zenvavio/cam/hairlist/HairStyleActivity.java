@@ -154,10 +154,10 @@ public class HairStyleActivity extends AppCompatActivity {
 
 
 
-        int cityd = getIntent().getIntExtra("city", 0);
+        int cityCode = getIntent().getIntExtra("city", 0);
         int shape = getIntent().getIntExtra("faceshape", 0);
 
-        city = Integer.toString(cityd);
+        city = Integer.toString(cityCode);
         if (shape == 0) {
             if (isAppstoreCheck()) {
                 String s = SharedSqlite.getInstance().getStringValue("faceshape", "");
