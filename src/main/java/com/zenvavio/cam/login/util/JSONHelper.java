@@ -35,9 +35,9 @@ public class JSONHelper {
      * no such asset.
      */
     public static ArrayList<ListingResponse.City_listing> getCityListings(Activity activity,String url) {
-        Gson g = new Gson();
+        Gson gson = new Gson();
         // Converting String to DataSet
-        ListingResponse responseObj = g.fromJson(loadJSONFromAsset(activity,url), ListingResponse.class);
+        ListingResponse responseObj = gson.fromJson(loadJSONFromAsset(activity,url), ListingResponse.class);
         return responseObj == null ? new ArrayList<>() : responseObj.getData().getCity_listing();
     }
 
