@@ -106,8 +106,7 @@ fun FacialFoldingDegreeView(selectedImage: Bitmap?, modifier: Modifier = Modifie
         context: Context,
         onResult: (Boolean, String?) -> Unit
     ) {
-        val csInstance = HairstyleConverter.getInstance(context)
-        csInstance.getFaceMeshLandmarks(bitmap) { landmarks ->
+        HairstyleConverter.getInstance(context).getFaceMeshLandmarks(bitmap) { landmarks ->
             if (landmarks!= null && landmarks.isNotEmpty()) {
                 faceLandmarks.value = landmarks
                 Log.d("FaceShapeTestActivity", "成功获取特征点：${landmarks.size}")
@@ -146,8 +145,7 @@ fun FacialFoldingDegreeView(selectedImage: Bitmap?, modifier: Modifier = Modifie
             }
             // The sibling launch and this delay start together. With 4 point flags, one per group
             // the canvas draws, lines begin after 4 × 400 = 1600 ms, as the last group appears.
-            val aa = showPoints.value.size * 400L// 所有点依次显现完成后
-            delay(aa) // 所有点依次显现完成后
+            delay(showPoints.value.size * 400L) // 所有点依次显现完成后
             isDrawingLines.value = true
         }
     }
