@@ -273,58 +273,58 @@ fun FacialFoldingDegreeView(selectedImage: Bitmap?, modifier: Modifier = Modifie
                     faceLandmarks.value?.let { landmarks ->
                         if (landmarks.size > 1 && showPoints.value[0]) {
                             // 左端点 (105)
-                            val l1 = landmarks[105].x* imageWidthPx * scaleX
+                            val leftX = landmarks[105].x* imageWidthPx * scaleX
                             // Landmark coordinates are treated as fractions of the image size, so
                             // imageHeightPx cancels against scaleY and each point lands at
                             // fraction times box side. For example, y = 0.5 with a 1080 px wide
                             // display gives 0.5 × 1440 × (1080 / 1440) = 540 px for a 1080×1440
                             // bitmap.
-                            val l2 = landmarks[105].y* imageHeightPx * scaleY
+                            val leftY = landmarks[105].y* imageHeightPx * scaleY
 
                             // 右端点 (334)
-                            val r1 = landmarks[334].x* imageWidthPx * scaleX
-                            val r2 = landmarks[334].y* imageHeightPx * scaleY
+                            val rightX = landmarks[334].x* imageWidthPx * scaleX
+                            val rightY = landmarks[334].y* imageHeightPx * scaleY
 
                             drawCircle(
                                 color = Color.White,
                                 radius = 8f,
-                                center = Offset(l1, l2)
+                                center = Offset(leftX, leftY)
                             )
                             drawCircle(
                                 color = Color.White,
                                 radius = 8f,
-                                center = Offset(r1, r2)
+                                center = Offset(rightX, rightY)
                             )
                             // 绘制连接线
                             if (showLines.value[0]) {
-                                val l=Offset(landmarks[105].x* imageWidthPx * scaleX, landmarks[105].y* imageHeightPx * scaleY)
-                                val r=Offset(landmarks[334].x* imageWidthPx * scaleX, landmarks[334].y* imageHeightPx * scaleY)
+                                val leftPoint=Offset(landmarks[105].x* imageWidthPx * scaleX, landmarks[105].y* imageHeightPx * scaleY)
+                                val rightPoint=Offset(landmarks[334].x* imageWidthPx * scaleX, landmarks[334].y* imageHeightPx * scaleY)
                                 drawLine(
                                     color = Color.White,
-                                    start = l,
-                                    end = r,
+                                    start = leftPoint,
+                                    end = rightPoint,
                                     strokeWidth = 1f
                                 )
                             }
                         }
                         if (landmarks.size > 3 && showPoints.value[1]) {
                             // 左端点 (130)
-                            val l1 = landmarks[130].x* imageWidthPx * scaleX
-                            val l2 = landmarks[130].y* imageHeightPx * scaleY
+                            val leftX = landmarks[130].x* imageWidthPx * scaleX
+                            val leftY = landmarks[130].y* imageHeightPx * scaleY
 
                             // 右端点 (359)
-                            val r1 = landmarks[359].x* imageWidthPx * scaleX
-                            val r2 = landmarks[359].y* imageHeightPx * scaleY
+                            val rightX = landmarks[359].x* imageWidthPx * scaleX
+                            val rightY = landmarks[359].y* imageHeightPx * scaleY
 
                             drawCircle(
                                 color = Color.White,
                                 radius = 8f,
-                                center = Offset(l1, l2)
+                                center = Offset(leftX, leftY)
                             )
                             drawCircle(
                                 color = Color.White,
                                 radius = 8f,
-                                center = Offset(r1, r2)
+                                center = Offset(rightX, rightY)
                             )
                             // 绘制连接线
                             if (showLines.value[1]) {
@@ -347,22 +347,22 @@ fun FacialFoldingDegreeView(selectedImage: Bitmap?, modifier: Modifier = Modifie
                         }
                         if (landmarks.size > 5 && showPoints.value[2]) {
                             // 左端点 (61)
-                            val l1 = landmarks[61].x* imageWidthPx * scaleX
-                            val l2 = landmarks[61].y* imageHeightPx * scaleY
+                            val leftX = landmarks[61].x* imageWidthPx * scaleX
+                            val leftY = landmarks[61].y* imageHeightPx * scaleY
 
                             // 右端点 (291)
-                            val r1 = landmarks[291].x* imageWidthPx * scaleX
-                            val r2 = landmarks[291].y* imageHeightPx * scaleY
+                            val rightX = landmarks[291].x* imageWidthPx * scaleX
+                            val rightY = landmarks[291].y* imageHeightPx * scaleY
 
                             drawCircle(
                                 color = Color.White,
                                 radius = 8f,
-                                center = Offset(l1, l2)
+                                center = Offset(leftX, leftY)
                             )
                             drawCircle(
                                 color = Color.White,
                                 radius = 8f,
-                                center = Offset(r1, r2)
+                                center = Offset(rightX, rightY)
                             )
                             // 绘制连接线
                             if (showLines.value[2]) {
@@ -388,23 +388,23 @@ fun FacialFoldingDegreeView(selectedImage: Bitmap?, modifier: Modifier = Modifie
                         }
                         if (landmarks.size > 7 && showPoints.value[3]) {
                             // 左端点 (67)
-                            val l1 = landmarks[67].x* imageWidthPx * scaleX
-                            val l2 = landmarks[67].y* imageHeightPx * scaleY
+                            val leftX = landmarks[67].x* imageWidthPx * scaleX
+                            val leftY = landmarks[67].y* imageHeightPx * scaleY
 
                             // 右端点 (297)
-                            val r1 = landmarks[297].x* imageWidthPx * scaleX
-                            val r2 = landmarks[297].y* imageHeightPx * scaleY
+                            val rightX = landmarks[297].x* imageWidthPx * scaleX
+                            val rightY = landmarks[297].y* imageHeightPx * scaleY
 
                             // 绘制端点
                             drawCircle(
                                 color = Color.White,
                                 radius = 8f,
-                                center = Offset(l1, l2)
+                                center = Offset(leftX, leftY)
                             )
                             drawCircle(
                                 color = Color.White,
                                 radius = 8f,
-                                center = Offset(r1, r2)
+                                center = Offset(rightX, rightY)
                             )
                             // Group 3 adds ten contour points. Line flag 3 chains them down each
                             // side, 67→54→234→58→136→148 and 297→284→454→288→365→377, and closes
@@ -461,11 +461,11 @@ fun FacialFoldingDegreeView(selectedImage: Bitmap?, modifier: Modifier = Modifie
                             )
                             if (showLines.value[3]) {
                                 // 原有直线绘制逻辑
-                                drawLine(color = Color.White, start = Offset(l1, l2), end = Offset(r1, r2), strokeWidth = 1f)
+                                drawLine(color = Color.White, start = Offset(leftX, leftY), end = Offset(rightX, rightY), strokeWidth = 1f)
 
                                 // 连接线段-和54 284连接
-                                drawLine(color = Color.White, start = Offset(l1, l2), end = Offset(landmarks[54].x* imageWidthPx * scaleX, landmarks[54].y* imageHeightPx * scaleY), strokeWidth = 1f)
-                                drawLine(color = Color.White, start = Offset(r1, r2), end = Offset(landmarks[284].x* imageWidthPx * scaleX, landmarks[284].y* imageHeightPx * scaleY), strokeWidth = 1f)
+                                drawLine(color = Color.White, start = Offset(leftX, leftY), end = Offset(landmarks[54].x* imageWidthPx * scaleX, landmarks[54].y* imageHeightPx * scaleY), strokeWidth = 1f)
+                                drawLine(color = Color.White, start = Offset(rightX, rightY), end = Offset(landmarks[284].x* imageWidthPx * scaleX, landmarks[284].y* imageHeightPx * scaleY), strokeWidth = 1f)
 
                                 //和234 454连接
                                 drawLine(color = Color.White, start = Offset(landmarks[54].x* imageWidthPx * scaleX, landmarks[54].y* imageHeightPx * scaleY), end = Offset(landmarks[234].x* imageWidthPx * scaleX, landmarks[234].y* imageHeightPx * scaleY), strokeWidth = 1f)
