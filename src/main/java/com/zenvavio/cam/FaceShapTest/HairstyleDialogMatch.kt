@@ -7,8 +7,8 @@ import com.zenvavio.cam.Activity.HairEditorActivity
 
 // 发型匹配功能（弹窗关闭时触发）
 suspend fun matchHairstylesOnDialogClosed(context: Context) {
-    val matchmanage = FaceMatchHairstylesManagerNew.getInstance(context)
-    val isMatchSuccess = matchmanage.loadJsonData() // 执行智能匹配
+    val matchManager = FaceMatchHairstylesManagerNew.getInstance(context)
+    val isMatchSuccess = matchManager.loadJsonData() // 执行智能匹配
 
     if (isMatchSuccess) {
         val intent = Intent(context, HairEditorActivity::class.java)

@@ -7,8 +7,8 @@ import com.zenvavio.cam.Activity.HairEditorActivity
 
 // 发型匹配功能
 suspend fun matchHairstylesAndOpenEditor(context: Context) {
-    val matchmanage = FaceMatchHairstylesManagerNew.getInstance(context)
-    val isMatchSuccess = matchmanage.loadJsonData()
+    val matchManager = FaceMatchHairstylesManagerNew.getInstance(context)
+    val isMatchSuccess = matchManager.loadJsonData()
 
     if (isMatchSuccess) {
         val intent = Intent(context, HairEditorActivity::class.java)
