@@ -274,15 +274,15 @@ fun FaceShapeTestView(
                 // These values come from the display metrics, not from the Canvas size. Landmark
                 // positions therefore depend on the device's pixel width.
                 val screenWidth = LocalContext.current.resources.displayMetrics.widthPixels
-                val screenHeight = LocalContext.current.resources.displayMetrics.widthPixels
+                val boxHeight = LocalContext.current.resources.displayMetrics.widthPixels
 
                 // 计算缩放比例
                 val scaleFactorX = screenWidth.toFloat() / bitmapWidth
                 // Each landmark coordinate is multiplied by the bitmap size and then by this
                 // factor, so the bitmap size cancels out. For example, x = 0.5 with a 1000 px wide
                 // bitmap on a 1080 px wide display gives 0.5 × 1000 × 1.08 = 540 px. The Y axis
-                // follows the same pattern using screenHeight.
-                val scaleFactorY = screenHeight.toFloat() / bitmapHeight
+                // follows the same pattern using boxHeight.
+                val scaleFactorY = boxHeight.toFloat() / bitmapHeight
 
                 Canvas(modifier = Modifier.fillMaxSize()) {
                     val landmarks = faceLandmarks.value
