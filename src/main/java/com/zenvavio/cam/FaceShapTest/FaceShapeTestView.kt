@@ -550,7 +550,7 @@ fun FaceShapeTestView(
                             val textHeight = bounds.height()
 
                             // 胶囊上边缘：距画布底部留出文字高度、两倍内边距和15像素
-                            val fixedBottom = size.height - textHeight - padding * 2 - 15
+                            val top = size.height - textHeight - padding * 2 - 15
 
                             // 胶囊左边距50像素
                             val left = 50f
@@ -559,13 +559,12 @@ fun FaceShapeTestView(
                             val right = left + textWidth + padding * 2
 
                             // 根据文字高度调整上下填充
-                            val top = fixedBottom
                             // Because top is size.height − textHeight − 2·padding − 15, the
                             // capsule's bottom edge always sits 15 px above the Canvas bottom. The
                             // capsule grows upward as the text gets taller. For example, at
                             // density 3 the padding is 24 px, so text 45 px tall gives a capsule
                             // 93 px tall.
-                            val bottom = fixedBottom + textHeight + padding * 2
+                            val bottom = top + textHeight + padding * 2
 
                             // 绘制胶囊背景
                             drawContext.canvas.nativeCanvas.apply {
