@@ -172,7 +172,7 @@ fun FaceShapeTestView(
 
                     // 计算脸型
                     val calculatedShape = FaceShapeType.determineFaceShape(landmarks)
-                    faceShape.value = calculatedShape.toString()
+                    faceShape.value = calculatedShape
 
                     // 在控制台打印脸型
                     Log.d("FaceShapeTestActivity", "检测到人脸形状：${calculatedShape}")
@@ -199,7 +199,7 @@ fun FaceShapeTestView(
             if (landmarks != null && landmarks.isNotEmpty()) {
                 faceLandmarks.value = landmarks
                 Log.d("FaceShapeTestActivity", "成功获取特征点：${landmarks.size}")
-                val calculatedShape = FaceShapeType.determineFaceShape(landmarks).toString()
+                val calculatedShape = FaceShapeType.determineFaceShape(landmarks)
                 Log.d("FaceShapeTestActivity", "检测到人脸形状：${calculatedShape}")
                 onResult(true, calculatedShape)
             } else {
