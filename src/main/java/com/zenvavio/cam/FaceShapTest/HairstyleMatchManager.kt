@@ -23,7 +23,7 @@ object HairstyleMatchManager {
             jsonFileName = "xxx_recommend_latest_gentelman_hairstyles.json"
         // For example, continent Asia gives "Asia_recommend_latest_lady_hairstyles.json", so each
         // continent and gender pair keeps its own list.
-        jsonFileName = jsonFileName.replace("xxx", "$continent")
+        jsonFileName = jsonFileName.replace("xxx", continent)
         return jsonFileName
     }
     /**
@@ -67,8 +67,7 @@ object HairstyleMatchManager {
     }
     private fun getFilePath(context: Context): String {
         val jsonFileName =  getCurrentJsonFile(context)
-        val filePath = File(context.filesDir, jsonFileName).path
-        return filePath
+        return File(context.filesDir, jsonFileName).path
     }
 
     private fun createEmptyFile(context: Context, filePath: String) {
