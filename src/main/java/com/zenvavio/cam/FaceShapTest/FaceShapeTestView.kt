@@ -172,7 +172,7 @@ fun FaceShapeTestView(
 
                     // 计算脸型
                     val calculatedShape = FaceShapeType.determineFaceShape(landmarks)
-                    faceShape.value = calculatedShape.toString()
+                    faceShape.value = calculatedShape
 
                     // 在控制台打印脸型
                     Log.d("FaceShapeTestActivity", "检测到人脸形状：${calculatedShape}")
@@ -199,7 +199,7 @@ fun FaceShapeTestView(
             if (landmarks != null && landmarks.isNotEmpty()) {
                 faceLandmarks.value = landmarks
                 Log.d("FaceShapeTestActivity", "成功获取特征点：${landmarks.size}")
-                val calculatedShape = FaceShapeType.determineFaceShape(landmarks).toString()
+                val calculatedShape = FaceShapeType.determineFaceShape(landmarks)
                 Log.d("FaceShapeTestActivity", "检测到人脸形状：${calculatedShape}")
                 onResult(true, calculatedShape)
             } else {
@@ -274,15 +274,15 @@ fun FaceShapeTestView(
                 // These values come from the display metrics, not from the Canvas size. Landmark
                 // positions therefore depend on the device's pixel width.
                 val screenWidth = LocalContext.current.resources.displayMetrics.widthPixels
-                val screenHeight = LocalContext.current.resources.displayMetrics.widthPixels
+                val boxHeight = LocalContext.current.resources.displayMetrics.widthPixels
 
                 // 计算缩放比例
                 val scaleFactorX = screenWidth.toFloat() / bitmapWidth
                 // Each landmark coordinate is multiplied by the bitmap size and then by this
                 // factor, so the bitmap size cancels out. For example, x = 0.5 with a 1000 px wide
                 // bitmap on a 1080 px wide display gives 0.5 × 1000 × 1.08 = 540 px. The Y axis
-                // follows the same pattern using screenHeight.
-                val scaleFactorY = screenHeight.toFloat() / bitmapHeight
+                // follows the same pattern using boxHeight.
+                val scaleFactorY = boxHeight.toFloat() / bitmapHeight
 
                 Canvas(modifier = Modifier.fillMaxSize()) {
                     val landmarks = faceLandmarks.value
@@ -550,7 +550,7 @@ fun FaceShapeTestView(
                             val textHeight = bounds.height()
 
                             // 胶囊上边缘：距画布底部留出文字高度、两倍内边距和15像素
-                            val fixedBottom = size.height - textHeight - padding * 2 - 15
+                            val top = size.height - textHeight - padding * 2 - 15
 
                             // 胶囊左边距50像素
                             val left = 50f
@@ -559,13 +559,12 @@ fun FaceShapeTestView(
                             val right = left + textWidth + padding * 2
 
                             // 根据文字高度调整上下填充
-                            val top = fixedBottom
                             // Because top is size.height − textHeight − 2·padding − 15, the
                             // capsule's bottom edge always sits 15 px above the Canvas bottom. The
                             // capsule grows upward as the text gets taller. For example, at
                             // density 3 the padding is 24 px, so text 45 px tall gives a capsule
                             // 93 px tall.
-                            val bottom = fixedBottom + textHeight + padding * 2
+                            val bottom = top + textHeight + padding * 2
 
                             // 绘制胶囊背景
                             drawContext.canvas.nativeCanvas.apply {
