@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.Color
  * Built once at top level and shared, so passing it to a composable never creates a new lambda per
  * recomposition.
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val groupAddIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Outlined.GroupAdd,
         contentDescription = "Group",
@@ -25,7 +25,7 @@ internal val lambda1: @Composable () -> Unit = {
 /**
  * AutoMirrored flips the arrow in right-to-left layouts.
  */
-internal val lambda2: @Composable () -> Unit = {
+internal val backIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.AutoMirrored.Filled.ArrowBack,
         contentDescription = "Back",
@@ -33,7 +33,7 @@ internal val lambda2: @Composable () -> Unit = {
     )
 }
 
-internal val lambda3: @Composable () -> Unit = {
+internal val downloadIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.Download,
         contentDescription = "Download",

@@ -27,7 +27,7 @@ fun LoadHairEditorScreen(navController: NavController, viewModel: HairEditorView
         topBar = {
             TopAppBar(
                 title = { Text("") },
-                navigationIcon = { IconButton(onClick = { activity?.finish() }, content = lambda2) },
+                navigationIcon = { IconButton(onClick = { activity?.finish() }, content = backIcon) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Black)
             )
         }

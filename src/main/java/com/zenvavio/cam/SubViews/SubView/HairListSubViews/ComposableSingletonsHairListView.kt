@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Internal top-level names share this package with the PhotoRow file, so each must stay unique.
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val backIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.AutoMirrored.Filled.ArrowBack,
         contentDescription = "Back",

@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * contentDescription is what screen readers announce; the tint stays white whatever the theme.
  */
-internal val photoRowLambda1: @Composable () -> Unit = {
+internal val favoriteIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.Favorite,
         contentDescription = "Favorite",
@@ -23,7 +23,7 @@ internal val photoRowLambda1: @Composable () -> Unit = {
 /**
  * Announced as "Rate", not by the icon's shape.
  */
-internal val photoRowLambda2: @Composable () -> Unit = {
+internal val rateIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.Star,
         contentDescription = "Rate",

@@ -44,7 +44,7 @@ fun HairListView(titleName: String, viewModel: HairListViewModel, onBack: () -> 
         topBar = {
             TopAppBar(
                 title = { Text(text = titleName, color = Color.White) },
-                navigationIcon = { IconButton(onClick = onBack, content = lambda1) },
+                navigationIcon = { IconButton(onClick = onBack, content = backIcon) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Black)
             )
         }

@@ -17,7 +17,7 @@ internal object ComposableSingletonsOnePageActivity {
    * The RowScope receiver lets this be passed to Row-based content slots, such as a button's
    * content.
    */
-  val lambda_1: @Composable RowScope.() -> Unit = {
+  val girlButtonText: @Composable RowScope.() -> Unit = {
     Text(
       text = stringResource(id = R.string.i_m_girl),
       modifier = Modifier.padding(horizontal = 16.dp),
@@ -27,10 +27,10 @@ internal object ComposableSingletonsOnePageActivity {
     )
   }
   /**
-   * Keep this styling matched to lambda_1. The explicit 18.sp overrides the bodyLarge font size,
+   * Keep this styling matched to girlButtonText. The explicit 18.sp overrides the bodyLarge font size,
    * because explicit Text parameters take precedence over style.
    */
-  val lambda_2: @Composable RowScope.() -> Unit = {
+  val guyButtonText: @Composable RowScope.() -> Unit = {
     Text(
       text = stringResource(id = R.string.i_m_guy),
       modifier = Modifier.padding(horizontal = 16.dp),

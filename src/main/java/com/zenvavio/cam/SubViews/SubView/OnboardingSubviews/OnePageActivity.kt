@@ -168,7 +168,7 @@ fun OnePageView(onNext: () -> Unit) {
                         .height(50.dp),
                     shape = RoundedCornerShape(10.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF9C27B0)),
-                    content = ComposableSingletonsOnePageActivity.lambda_1
+                    content = ComposableSingletonsOnePageActivity.girlButtonText
                 )
 
                 Button(
@@ -181,7 +181,7 @@ fun OnePageView(onNext: () -> Unit) {
                         .height(50.dp),
                     shape = RoundedCornerShape(10.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFFF5722)),
-                    content = ComposableSingletonsOnePageActivity.lambda_2
+                    content = ComposableSingletonsOnePageActivity.guyButtonText
                 )
             }
         }
