@@ -63,13 +63,13 @@ class OnePageActivity : ComponentActivity() {
         setContent {
             MyAppTheme {
                 OnePageView (
-                    onNext = { navigateToTwoPage() }
+                    onNext = { navigateToFacialFoldDegreePage() }
                 )
             }
         }
     }
 
-    private fun navigateToTwoPage() {
+    private fun navigateToFacialFoldDegreePage() {
         val intent = Intent(this, FacialFoldDegreePageActivity::class.java)
         // The transition override below must follow this call directly to apply. This page is not
         // finished, so Back returns here.

@@ -71,12 +71,12 @@ class ThreePageActivity : ComponentActivity() {
             MyAppTheme {
                 // The page gets navigation as a lambda, so the view does not start activities
                 // itself.
-                ThreePageView(onNext = { navigateToFourPage() })
+                ThreePageView(onNext = { navigateToFivePage() })
             }
         }
     }
 
-    private fun navigateToFourPage() {
+    private fun navigateToFivePage() {
         // Start the Five page Activity
         startActivity(Intent(this, FivePageActivity::class.java))
         // Called right after startActivity so it applies to this transition: the next page slides
