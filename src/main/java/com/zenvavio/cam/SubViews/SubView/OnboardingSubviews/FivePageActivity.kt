@@ -138,15 +138,15 @@ fun FivePageView(onFinish: () -> Unit) {
                                 .zIndex(3f)
                         ) {
                             items(imagesArray.value.size) { index ->
-                                val arr = imagesArray.value[index]
+                                val cellFrames = imagesArray.value[index]
 
                                 // 图片高度 = 列宽（强制正方形）
                                 Box(modifier = Modifier
                                     .size(smallWidth)) {
 
-                                    if (arr.isNotEmpty()) {
+                                    if (cellFrames.isNotEmpty()) {
                                         AnimationPlayer(
-                                            images = arr,
+                                            images = cellFrames,
                                             modifier = Modifier
                                                 .fillMaxWidth()
                                                 .aspectRatio(1f),
@@ -226,23 +226,23 @@ suspend fun preloadFiveImages(context: Context): List<List<Bitmap>> {
         val gender = UserCurrentInformation.getUserGender(context) ?: "Female"
         // The "asian" sets are chosen only when the continent is exactly "Asia"; any other value,
         // including null, picks the "oumei" sets.
-        val isWest = UserCurrentInformation.continentForIsWestEast() == "Asia"
-        val imgName = if (isWest) {
+        val isAsia = UserCurrentInformation.continentForIsWestEast() == "Asia"
+        val imgName = if (isAsia) {
             if (gender == "Male") "boy_asian" else "gril_asian"
         } else {
             if (gender == "Male") "boy_oumei" else "gril_oumei"
         }
 
         val letters = listOf("a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l")
-        val deffera = letters.map { l ->
+        val deferredCells = letters.map { letter ->
             async {
-                val imgArr = mutableListOf<Bitmap>()
+                val cellFrames = mutableListOf<Bitmap>()
                 for (i in 2..3) {
                     // The resource name joins letter, set name and frame number, e.g. "a" +
                     // "boy_asian" + "2" gives "aboy_asian2". getIdentifier returns 0 when no such
                     // drawable exists, so a cell can end up with zero, one or two frames.
                     val resId = context.resources.getIdentifier(
-                        "$l$imgName$i",
+                        "$letter$imgName$i",
                         "drawable",
                         context.packageName
                     )
@@ -250,15 +250,15 @@ suspend fun preloadFiveImages(context: Context): List<List<Bitmap>> {
                         // decodeResource can return null; that frame is skipped rather than
                         // failing the cell.
                         val bmp = BitmapFactory.decodeResource(context.resources, resId)
-                        bmp?.let { imgArr.add(it) }
+                        bmp?.let { cellFrames.add(it) }
                     }
                 }
-                imgArr
+                cellFrames
             }
         }
         // Awaiting in list order keeps the cells in letter order a to l, so twelve cells fill four
         // rows of three, whatever order the decodes finish in.
-        allImageArrs.addAll(deffera.map { it.await() })
+        allImageArrs.addAll(deferredCells.map { it.await() })
         return@coroutineScope allImageArrs
     }
 }
