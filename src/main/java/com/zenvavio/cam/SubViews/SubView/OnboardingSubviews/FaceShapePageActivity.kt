@@ -601,72 +601,72 @@ fun FaceShapePage(context: Context,onNext: () -> Unit) {
                                 // The top label sits above its point and the chin label below its
                                 // point. Right-side labels shift right by labelOffsetX and
                                 // left-side labels shift left by the same amount.
-                                val x = landmarks[0].x * imageWidthF * scaleX
-                                val y = landmarks[0].y * imageHeightF * scaleY
-                                drawTextLabel("发际线", Offset(x, y - labelOffsetY), Color.White)
+                                val hairlineX = landmarks[0].x * imageWidthF * scaleX
+                                val hairlineY = landmarks[0].y * imageHeightF * scaleY
+                                drawTextLabel("发际线", Offset(hairlineX, hairlineY - labelOffsetY), Color.White)
 
                                 // Draw 下巴底部 label
-                                val x2 = landmarks[1].x * imageWidthF * scaleX
-                                val y2 = landmarks[1].y * imageHeightF * scaleY
+                                val chinX = landmarks[1].x * imageWidthF * scaleX
+                                val chinY = landmarks[1].y * imageHeightF * scaleY
                                 drawTextLabel(
                                     "下巴底部",
-                                    Offset(x2, y2 + labelOffsetY),
+                                    Offset(chinX, chinY + labelOffsetY),
                                     Color.White
                                 )
                             }
                             if (landmarks.size > 3 && showPoints.value[1]) {
                                 // Draw 右额头 label
-                                val x3 = landmarks[2].x * imageWidthF * scaleX
-                                val y3 = landmarks[2].y * imageHeightF * scaleY
+                                val rightForeheadX = landmarks[2].x * imageWidthF * scaleX
+                                val rightForeheadY = landmarks[2].y * imageHeightF * scaleY
                                 drawTextLabel(
                                     "右前额",
-                                    Offset(x3 + labelOffsetX, y3),
+                                    Offset(rightForeheadX + labelOffsetX, rightForeheadY),
                                     Color.White
                                 )
 
-                                val x4 = landmarks[3].x * imageWidthF * scaleX
-                                val y4 = landmarks[3].y * imageHeightF * scaleY
+                                val leftForeheadX = landmarks[3].x * imageWidthF * scaleX
+                                val leftForeheadY = landmarks[3].y * imageHeightF * scaleY
                                 drawTextLabel(
                                     "左前额",
-                                    Offset(x4 - labelOffsetX, y4),
+                                    Offset(leftForeheadX - labelOffsetX, leftForeheadY),
                                     Color.White
                                 )
                             }
 
                             if (landmarks.size > 5 && showPoints.value[2]) {
                                 // Draw 右颧骨 label
-                                val x5 = landmarks[4].x * imageWidthF * scaleX
-                                val y5 = landmarks[4].y * imageHeightF * scaleY
+                                val rightOrbitalX = landmarks[4].x * imageWidthF * scaleX
+                                val rightOrbitalY = landmarks[4].y * imageHeightF * scaleY
                                 drawTextLabel(
                                     "右颧骨",
-                                    Offset(x5 + labelOffsetX, y5),
+                                    Offset(rightOrbitalX + labelOffsetX, rightOrbitalY),
                                     Color.White
                                 )
 
-                                val x6 = landmarks[5].x * imageWidthF * scaleX
-                                val y6 = landmarks[5].y * imageHeightF * scaleY
+                                val leftOrbitalX = landmarks[5].x * imageWidthF * scaleX
+                                val leftOrbitalY = landmarks[5].y * imageHeightF * scaleY
                                 drawTextLabel(
                                     "左颧骨",
-                                    Offset(x6 - labelOffsetX, y6),
+                                    Offset(leftOrbitalX - labelOffsetX, leftOrbitalY),
                                     Color.White
                                 )
                             }
 
                             if (landmarks.size > 7 && showPoints.value[3]) {
                                 // Draw 右下巴 label
-                                val x7 = landmarks[6].x * imageWidthF * scaleX
-                                val y7 = landmarks[6].y * imageHeightF * scaleY
+                                val rightChinX = landmarks[6].x * imageWidthF * scaleX
+                                val rightChinY = landmarks[6].y * imageHeightF * scaleY
                                 drawTextLabel(
                                     "右下巴",
-                                    Offset(x7 + labelOffsetX, y7),
+                                    Offset(rightChinX + labelOffsetX, rightChinY),
                                     Color.White
                                 )
 
-                                val x8 = landmarks[7].x * imageWidthF * scaleX
-                                val y8 = landmarks[7].y * imageHeightF * scaleY
+                                val leftChinX = landmarks[7].x * imageWidthF * scaleX
+                                val leftChinY = landmarks[7].y * imageHeightF * scaleY
                                 drawTextLabel(
                                     "左下巴",
-                                    Offset(x8 - labelOffsetX, y8),
+                                    Offset(leftChinX - labelOffsetX, leftChinY),
                                     Color.White
                                 )
                             }
