@@ -98,7 +98,7 @@ fun FacialFoldDegreePage(context: Context, onNext: () -> Unit) {
     var selectedImage by remember { mutableStateOf<Int?>(null) }
     val userGender = UserCurrentInformation.getUserGender(context)
     // A missing gender is treated as "Female" for every choice below.
-    val userGender2 = when (userGender) {
+    val genderOrFemale = when (userGender) {
         null -> "Female"
         else -> userGender
     }
@@ -106,12 +106,12 @@ fun FacialFoldDegreePage(context: Context, onNext: () -> Unit) {
     // Picks the face image from continent and gender. Only "Asia" and "Other" are matched;
     // anything else shows yi_page1_asian_girl. The effect is keyed on both values, so it reruns if
     // either changes.
-    LaunchedEffect(userGender2, continent) {
+    LaunchedEffect(genderOrFemale, continent) {
         selectedImage = when {
-            (continent == "Asia") && (userGender2 == "Female") -> R.drawable.asian_girl_faceshape
-            (continent == "Asia") && (userGender2 == "Male") -> R.drawable.asian_boy_faceshape
-            (continent == "Other" ) && (userGender2 == "Female") -> R.drawable.oumei_girl_faceshape
-            (continent == "Other" ) && (userGender2 == "Male") -> R.drawable.oumei_boy_faceshape
+            (continent == "Asia") && (genderOrFemale == "Female") -> R.drawable.asian_girl_faceshape
+            (continent == "Asia") && (genderOrFemale == "Male") -> R.drawable.asian_boy_faceshape
+            (continent == "Other" ) && (genderOrFemale == "Female") -> R.drawable.oumei_girl_faceshape
+            (continent == "Other" ) && (genderOrFemale == "Male") -> R.drawable.oumei_boy_faceshape
             else -> R.drawable.yi_page1_asian_girl
         }
     }
@@ -228,7 +228,7 @@ fun FacialFoldDegreePage(context: Context, onNext: () -> Unit) {
     // writes into selectedHairstyle.
     setDefaultHairstyle(
         continent = continent,
-        userGender = userGender2,
+        userGender = genderOrFemale,
         hairstylesGirlUSA = hairstylesGirlUSA,
         hairstylesBoyUSA = hairstylesBoyUSA,
         hairstylesGirlAsian = hairstylesGirlAsian,
@@ -452,13 +452,13 @@ fun FacialFoldDegreePage(context: Context, onNext: () -> Unit) {
     val landmarks =
         when {
 
-            (continent == "Asia") && (userGender2 == "Female") -> defaultLandmarks
+            (continent == "Asia") && (genderOrFemale == "Female") -> defaultLandmarks
 
-            (continent == "Asia") && (userGender2 == "Male") -> chosenLandmarks
+            (continent == "Asia") && (genderOrFemale == "Male") -> chosenLandmarks
 
-            (continent == "Other" ) && (userGender2 == "Female") -> otherFemaleLandmarks
+            (continent == "Other" ) && (genderOrFemale == "Female") -> otherFemaleLandmarks
 
-            (continent == "Other") && (userGender2 == "Male") -> otherMaleLandmarks
+            (continent == "Other") && (genderOrFemale == "Male") -> otherMaleLandmarks
             else -> defaultLandmarks
 
 
@@ -1025,7 +1025,7 @@ chosenLandmarks = landmarks
         hairstylePreviewFacialFoldDegree(
             context,
             continent,
-            userGender2,
+            genderOrFemale,
             hairstylesGirlUSA,
             hairstylesBoyUSA,
             hairstylesGirlAsian,
