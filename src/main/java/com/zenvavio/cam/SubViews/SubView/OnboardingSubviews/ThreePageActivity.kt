@@ -101,7 +101,7 @@ fun ThreePageView(onNext: () -> Unit) {
         mutableStateOf("Other")
     }
 
-    val selectedHairstyle = remember { mutableStateOf<HairstylePoseDemo2?>(null) }
+    val selectedHairstyle = remember { mutableStateOf<HairstylePoseDemo?>(null) }
 
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
@@ -111,15 +111,15 @@ fun ThreePageView(onNext: () -> Unit) {
     }
 
     val hairstylesPose = listOf(
-        HairstylePoseDemo2(
+        HairstylePoseDemo(
             "1", "dongzuo_1.gif",
             stringResource(R.string.three_shake)
         ),
-        HairstylePoseDemo2(
+        HairstylePoseDemo(
             "2", "yaotou_left_nan.gif",
             stringResource(R.string.three_left)
         ),
-        HairstylePoseDemo2(
+        HairstylePoseDemo(
             "3", "dachiyijing_nv.gif",
             stringResource(R.string.three_up)
         )
@@ -235,9 +235,9 @@ fun ThreePageView(onNext: () -> Unit) {
 @Composable
 fun posePreview(
     context: Context,
-    hairstylesPose: List<HairstylePoseDemo2>,
-    selectedHairstyle: HairstylePoseDemo2?,
-    onSelectHairstyle: (HairstylePoseDemo2) -> Unit
+    hairstylesPose: List<HairstylePoseDemo>,
+    selectedHairstyle: HairstylePoseDemo?,
+    onSelectHairstyle: (HairstylePoseDemo) -> Unit
 ) {
     // Remembered so the loader is not rebuilt on every recomposition. The GIF decoder lets the
     // previews animate rather than show a single frame.
