@@ -116,7 +116,7 @@ fun HomeView(navController: NavController) {
     )
     // TakePicture writes into the uri above; on success that same uri, not a new one, is forwarded
     // to cropping.
-    val onOpenCamera = rememberLauncherForActivityResult(
+    val cameraLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.TakePicture()
     ) { isSuccess ->
         if (isSuccess) {
@@ -320,9 +320,9 @@ fun HomeView(navController: NavController) {
                         ),
                         selectedIndex = if (isEastRegion.value) 0 else 1,
                         onOptionSelected = { index ->
-                            val newRegion = index == 0
-                            isEastRegion.value = newRegion
-                            languageRegionManager.updateRegion(newRegion)
+                            val isEast = index == 0
+                            isEastRegion.value = isEast
+                            languageRegionManager.updateRegion(isEast)
                         },
                         modifier = Modifier
                             .weight(5f)
