@@ -57,20 +57,20 @@ import java.io.File
 @Composable
 fun VideosListView() {
     // Kept as a MutableState object rather than a delegate so loadVideos can write into it.
-    val videoPaths = remember { mutableStateOf<List<VideoItem>>(emptyList()) }
+    val videos = remember { mutableStateOf<List<VideoItem>>(emptyList()) }
     var selectedVideo by remember { mutableStateOf<Uri?>(null) }
 
     val context = LocalContext.current
     // Runs once per entry into composition; files added later appear only after the screen is
     // composed again.
     LaunchedEffect(Unit) {
-        loadVideos(context, videoPaths)
+        loadVideos(context, videos)
     }
 
     Scaffold { paddingValues ->
         Column(modifier = Modifier.padding(paddingValues)) {
             // Also shown before the first load finishes, since the list starts empty.
-            if (videoPaths.value.isEmpty()) {
+            if (videos.value.isEmpty()) {
                 EmptyStateView()
             } else {
                 LazyColumn(
@@ -79,13 +79,13 @@ fun VideosListView() {
                         .background(Color.Black)
                         .fillMaxSize()
                 ) {
-                    items(videoPaths.value) { video ->
+                    items(videos.value) { video ->
                         VideoThumbnailItem(
                             video = video,
                             onClick = { selectedVideo = video.uri },
                             onDelete = {
                                 deleteVideo(context, video)
-                                videoPaths.value = videoPaths.value.filter { it.uri != video.uri }
+                                videos.value = videos.value.filter { it.uri != video.uri }
                             }
                         )
                     }
@@ -122,13 +122,13 @@ fun EmptyStateView() {
     }
 }
 
-fun loadVideos(context: Context, videoPaths: MutableState<List<VideoItem>>) {
-    val internalDir = context.getExternalFilesDir(null)
+fun loadVideos(context: Context, videos: MutableState<List<VideoItem>>) {
+    val externalFilesDir = context.getExternalFilesDir(null)
     // A null storage directory, or a listFiles failure, gives an empty list. The match is
     // case-sensitive, so ".MP4" files are skipped, and subfolders are not searched.
-    val videoFiles = internalDir?.listFiles()?.filter { it.extension == "mp4" } ?: emptyList()
+    val videoFiles = externalFilesDir?.listFiles()?.filter { it.extension == "mp4" } ?: emptyList()
     // Rows follow listFiles order, which is not sorted.
-    videoPaths.value = videoFiles.map { VideoItem(uri = Uri.fromFile(it), name = it.name) }
+    videos.value = videoFiles.map { VideoItem(uri = Uri.fromFile(it), name = it.name) }
 }
 
 fun deleteVideo(context: Context, video: VideoItem) {
