@@ -232,9 +232,8 @@ fun HairTryOnView(    navController: NavController,
                 // selectedImage takes priority over userImage. If both are null, the grey text is
                 // shown instead.
                 imageToDisplay?.let {
-                    val bitmap = it.asImageBitmap()
                     Image(
-                        bitmap = bitmap,
+                        bitmap = it.asImageBitmap(),
                         contentDescription = null,
                         modifier = Modifier
                             .fillMaxWidth()
@@ -337,15 +336,13 @@ fun HairTryOnView(    navController: NavController,
 
 // 使用自定义的 ToastView
         if (viewModel.showToast) {
-            val errorMessage = viewModel.toastMessage
-            val icon = Icons.Default.Check
             // This flag is remembered only while showToast stays true. If showToast turns false
             // and then true again, a fresh visible flag is created.
             val isVisible = remember { mutableStateOf(true) }
 
             ToastView(
-                message = errorMessage,
-                iconResource = icon,
+                message = viewModel.toastMessage,
+                iconResource = Icons.Default.Check,
                 isVisible = isVisible,
                 duration = 3000L // 显示3秒钟
             )
