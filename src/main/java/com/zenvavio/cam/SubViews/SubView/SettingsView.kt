@@ -211,7 +211,7 @@ fun SettingsButton(
 ) {
     // Keys are matched as exact strings. Any key not listed, including a misspelled one, falls
     // back to the Help icon instead of failing.
-    val icons = when (icon) {
+    val iconVector = when (icon) {
         "privacy" -> Icons.Filled.PrivacyTip
         "agreement" -> Icons.Filled.Assessment
         "personal" -> Icons.AutoMirrored.Filled.ListAlt
@@ -237,7 +237,7 @@ fun SettingsButton(
         horizontalArrangement = Arrangement.Start
     ) {
         Icon(
-            imageVector = icons,
+            imageVector = iconVector,
             contentDescription = null,
             modifier = Modifier.size(24.dp),
             tint = textColor
