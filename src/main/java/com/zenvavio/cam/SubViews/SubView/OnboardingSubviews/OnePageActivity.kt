@@ -286,17 +286,17 @@ private fun startRendering(modelViewer: ModelViewer) {
             // transform.
             if (modelViewer.asset != null) {
                 val engine = modelViewer.engine
-                val tm = engine.transformManager
+                val transformManager = engine.transformManager
 
                 // Create rotation matrix (30 degrees per second)
                 val time = frameTimeNanos / 1_000_000_000.0
                 // The angle grows 30 degrees per second of frame time. For example, at 12.5 s it
                 // is 375 degrees. setRotateM takes degrees, so values past 360 simply wrap.
                 val angle = (time * 30).toFloat()
-                val rot = FloatArray(16)
+                val rotationMatrix = FloatArray(16)
                 // The angle is negated so the spin runs opposite to the right-hand direction about
                 // +z.
-                Matrix.setRotateM(rot, 0, -angle, 0f, 0f, 1f)
+                Matrix.setRotateM(rotationMatrix, 0, -angle, 0f, 0f, 1f)
 
                 // Create scale matrix
                 val scale = 0.94f
@@ -306,13 +306,13 @@ private fun startRendering(modelViewer: ModelViewer) {
 
                 // Combine transformations
                 val finalTransform = FloatArray(16)
-                // This is rot × scale, so scaling is applied first. The scale is uniform, so the
+                // This is rotationMatrix × scale, so scaling is applied first. The scale is uniform, so the
                 // order does not change the result.
-                Matrix.multiplyMM(finalTransform, 0, rot, 0, scaleMatrix, 0)
+                Matrix.multiplyMM(finalTransform, 0, rotationMatrix, 0, scaleMatrix, 0)
 
                 // Replaces the whole local transform of entity instance 8 every frame, so the spin
                 // comes from absolute frame time rather than accumulating.
-                tm.setTransform(tm.getInstance(8), finalTransform)
+                transformManager.setTransform(transformManager.getInstance(8), finalTransform)
             }
 
             // Render the scene
