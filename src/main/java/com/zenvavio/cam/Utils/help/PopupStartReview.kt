@@ -28,6 +28,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
@@ -39,8 +40,8 @@ fun PopupStartReview(show: MutableState<Boolean>, onDismiss: (() -> Unit)? = nul
     val scope = rememberCoroutineScope()
     // Both sizes come from the screen width in dp. For example, 360 gives a width of 324 and a
     // column height of 180 + 100 = 280.
-    val popupWidth = context.resources.displayMetrics.run { widthPixels / density } * 0.9f
-    val popupHeight = context.resources.displayMetrics.run { widthPixels / density } * 0.5f
+    val popupWidth = LocalConfiguration.current.screenWidthDp * 0.9f
+    val popupHeight = LocalConfiguration.current.screenWidthDp * 0.5f
     val mediaPlayer = remember { MediaPlayer() }
 
     // The player is remembered once for the whole composition and reused each time the popup
